@@ -1,0 +1,5 @@
+package com.qihoo.magic.ui;
+
+public interface ChangeListener {
+    void onChanged();
+}

@@ -1,0 +1,40 @@
+package com.qihoo360.mobilesafe.search;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.doubleopen.cjskms.R;
+
+import magic.DrawableUtils;
+
+/**
+ * One full-width row in the search result list; SearchPanel's adapter reads these fields directly.
+ */
+public class SearchAppRowView extends FrameLayout {
+    Context context;
+    ImageView appIcon;
+    TextView appName;
+    ImageView superscript;
+    FrameLayout rootLayout;
+    ImageView adLogo;
+
+    public SearchAppRowView(Context context) {
+        super(context);
+        this.context = context;
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(context).inflate(R.layout.layout_search_app_row, this, true);
+        appIcon = (ImageView) findViewById(R.id.app_icon);
+        superscript = (ImageView) findViewById(R.id.item_superscript);
+        appName = (TextView) findViewById(R.id.app_name);
+        rootLayout = (FrameLayout) findViewById(R.id.root_search_app_row_layout);
+        adLogo = (ImageView) findViewById(R.id.ad_logo);
+        // -1 is MATCH_PARENT width. The height is a fixed 92 dp, so 184 px at density 2.0.
+        setLayoutParams(new FrameLayout.LayoutParams(-1, DrawableUtils.dpToPx(getContext(), 92.0F)));
+    }
+}

@@ -1,0 +1,8 @@
+package magic;
+
+public interface AdStatusCallback {
+	public void onAdAdded(boolean isImage);
+	public void onAdNoneOrError();
+	public void onAdClosed();
+	public void onAdClicked();
+}

@@ -1,0 +1,8 @@
+package magic;
+
+public interface Lifecycle {
+
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,105 @@
+package magic;
+
+import android.text.TextUtils;
+
+import com.qihoo360.mobilesafe.ipcpref.Pref;
+
+public class LoginManager {
+	private static final String TAG = LoginManager.class.getSimpleName();
+
+	private static LoginManager instance = null;
+
+	private String loginAccount;
+
+	private LoginManager() {
+
+	}
+
+	public static LoginManager getInstance() {
+		if (null == instance) {
+			synchronized (LoginManager.class) {
+				instance = new LoginManager();
+			}
+		}
+		return instance;
+	}
+
+	public boolean login(String aid, int loginMode, String secure, String auth) {
+		boolean ret = false;
+		do {
+			if (TextUtils.isEmpty(aid))
+				break;
+			try {
+				PasswordStore pw = PasswordManager.getStore();
+				if (pw.find(getAccountKey()) != null) {
+					pw.remove(getAccountKey());
+				}
+				ret = (pw.add(new PasswordInfoBuilder().setKey(getAccountKey())
+						.setLabel(getAccountKey()).setAccount(aid).build(secure, auth)) != null);
+				if (ret) {
+					setLoginMode(loginMode);
+					loginAccount = aid;
+				}
+			} catch (Exception e) {
+			}
+		} while (false);
+		return ret;
+	}
+
+	public boolean setLoginAccount(String account) {
+		loginAccount = account;
+		return true;
+	}
+
+	public boolean switchAccount(String account) {
+		boolean ret = false;
+		do {
+			if (TextUtils.isEmpty(account))
+				break;
+
+			PasswordStore pwMgr = PasswordManager.getStore();
+			PasswordAccount pw = pwMgr.find(getAccountKey());
+
+			if (pw == null || !pw.changeAccount(loginAccount, account))
+				break;
+			ret = true;
+			loginAccount = account;
+		} while (false);
+		return ret;
+	}
+
+	public boolean updateAccountField(String key, String value) {
+		boolean ret = false;
+		do {
+			if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value))
+				break;
+
+			PasswordStore pwMgr = PasswordManager.getStore();
+			PasswordAccount pw = pwMgr.find(getAccountKey());
+			ret = pw.updateFields(loginAccount, new String[] { key }, new String[] { value });
+		} while (false);
+		return ret;
+	}
+	
+	public boolean isLoggedIn(){
+		
+		PasswordStore pm = PasswordManager.getStore();
+		PasswordAccount ps = pm.find(getAccountKey());
+		return (ps != null);
+	}
+
+	public int getLoginMode() {
+		return Pref.getSharedPreferences(null).getInt("pref_login_mode",
+				0);
+	}
+
+	public void setLoginMode(int mode) {
+		Pref.getSharedPreferences(null).edit()
+				.putInt("pref_login_mode", mode)
+				.apply();
+	}
+
+	public String getAccountKey() {
+		return "avatar_master_unique";
+	}
+}

@@ -1,0 +1,15 @@
+package magic;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MainThread
+{
+    private static Handler handler = new Handler(Looper.getMainLooper());
+    private static Object lock     = new Object();
+
+    public static final boolean post(Runnable r)
+    {
+        return handler.post(r);
+    }
+}

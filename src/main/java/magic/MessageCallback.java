@@ -1,0 +1,7 @@
+package magic;
+
+import android.os.Message;
+
+public interface MessageCallback {
+    void onMessage(Message msg);
+}
