@@ -1,0 +1,40 @@
+package com.qihoo.magic;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.doubleopen.cjskms.R;
+
+public class MainActivity extends Activity implements Handler.Callback {
+
+    private static Handler sHandler;
+
+    public static void postMessage(int what, long delayMillis) {
+        Handler handler = sHandler;
+        if (handler != null) {
+            handler.removeMessages(what);
+            handler.sendEmptyMessageDelayed(what, delayMillis);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        sHandler = new Handler(Looper.getMainLooper(), this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        sHandler = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        return false;
+    }
+}
