@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.doubleopen.cjskms.R;
 
-import magic.DrawableUtils;
+import magic.DensityUtils;
 
 /**
  * One cell in the app grid; AppGridAdapter reads these fields directly.
@@ -37,6 +37,6 @@ public class SearchAppItemView extends FrameLayout {
         adLogo = (ImageView) findViewById(R.id.search_ad_logo);
         // Fixed size of 66 by 80 dp, so 132 by 160 px at density 2.0, keeping every grid cell the
         // same size.
-        setLayoutParams(new FrameLayout.LayoutParams(DrawableUtils.dpToPx(getContext(), 66.0F), DrawableUtils.dpToPx(getContext(), 80.0F)));
+        setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 66.0F), DensityUtils.dpToPx(getContext(), 80.0F)));
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.doubleopen.cjskms.R;
 
-import magic.DrawableUtils;
+import magic.DensityUtils;
 
 /**
  * One full-width row in the search result list; SearchPanel's adapter reads these fields directly.
@@ -35,6 +35,6 @@ public class SearchAppRowView extends FrameLayout {
         rootLayout = (FrameLayout) findViewById(R.id.root_search_app_row_layout);
         adLogo = (ImageView) findViewById(R.id.ad_logo);
         // -1 is MATCH_PARENT width. The height is a fixed 92 dp, so 184 px at density 2.0.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, DrawableUtils.dpToPx(getContext(), 92.0F)));
+        setLayoutParams(new FrameLayout.LayoutParams(-1, DensityUtils.dpToPx(getContext(), 92.0F)));
     }
 }

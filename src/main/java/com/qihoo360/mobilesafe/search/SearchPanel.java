@@ -27,7 +27,6 @@ import com.qihoo.magic.BrowserActivity;
 import com.qihoo.magic.DockerApplication;
 import com.qihoo.magic.Env;
 import com.qihoo.magic.view.SuperscriptDrawable;
-import com.qihoo360.mobilesafe.ipcpref.MainThreadRunner;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -38,6 +37,7 @@ import magic.AdLoader;
 import magic.AdStatusCallback;
 import magic.DataFileReader;
 import magic.DensityUtils;
+import magic.MainThread;
 import magic.StatsReporter;
 
 /**
@@ -149,7 +149,7 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 开始触摸滚动时隐藏键盘
-                if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     // The first touch scroll may happen before search was ever activated, so the
                     // manager can still be null here.
                     if (inputMethodManager == null) {
@@ -283,7 +283,7 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
             hotwordProvider.requestHotwords(new HotwordProvider.HotwordListener() {
                 @Override
                 public void onHotwordsLoaded(boolean needUpdate) {
-                    MainThreadRunner.run(new Runnable() {
+                    MainThread.post(new Runnable() {
                         @Override
                         public void run() {
                             // View updates are handed to MainThreadRunner instead of running
@@ -329,8 +329,10 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
                 resultList.setAdapter(resultListAdapter);
             }
             // The list is rebuilt from the full app list on every text change, so deleting
-            // characters widens the results again.
-            filterResults(searchEditText.getText().toString());
+            // characters widens the results again. Before the apps have loaded there is no list yet.
+            if (resultListAdapter != null) {
+                filterResults(searchEditText.getText().toString());
+            }
         } else {
             searchResultContainer.setVisibility(GONE);
             defaultAppGridContainer.setVisibility(VISIBLE);
