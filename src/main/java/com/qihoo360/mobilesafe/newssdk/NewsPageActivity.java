@@ -36,6 +36,7 @@ public class NewsPageActivity extends Activity implements View.OnClickListener {
         extras.putInt("extra_key_subscene", 0);
         extras.putString("extra_key_channel", "youlike");
         extras.putBoolean("extra_key_enable_pull_to_refresh", true);
+        extras.putString("extra_key_initial_template_list", getIntent().getStringExtra("extra_key_initial_template_list"));
         newsView.manualStart(extras);
         StatsReporter.report("query_news_from_page");
 

@@ -13,7 +13,7 @@ import com.qihoo360.newssdk.protocol.model.impl.news.ApullNewsItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import magic.EventTracker;
+import magic.StatsReporter;
 
 public class NewsPageLauncher {
     private static final String TAG = NewsPageLauncher.class.getSimpleName();
@@ -23,7 +23,7 @@ public class NewsPageLauncher {
      * page still opens with an empty template list.
      */
     public static void launch(Context context, Bundle bundle) {
-        EventTracker.track(EventTracker.C_12);
+        StatsReporter.report("C_12");
         TemplateBase base = TemplateBase.createFromJsonString(bundle.getString("extra_key_initial_template"));
         List<String> list = new ArrayList<String>();
         if (base != null) {
