@@ -11,14 +11,14 @@ import com.qihoo360.chargescreensdk.ChargeScreenConfig;
 public class ReportStats {
 
     public static void report(int eve, int value) {
-        StatsInterface newsConfig = ChargeScreenConfig.getNewsConfig();
+        NewsConfig newsConfig = ChargeScreenConfig.getNewsConfig();
         if (newsConfig != null) {
             newsConfig.report(ChargeScreenConfig.getContext(), eve, value);
         }
     }
     
     public static void reportNow(int eve, int value) {
-        StatsInterface newsConfig = ChargeScreenConfig.getNewsConfig();
+        NewsConfig newsConfig = ChargeScreenConfig.getNewsConfig();
         if (newsConfig != null) {
             newsConfig.reportNow(ChargeScreenConfig.getContext(), eve, value);
         }
@@ -96,14 +96,14 @@ public class ReportStats {
     }
     
     public static void reportEvent(String event) {
-        StatsInterface newsConfig = ChargeScreenConfig.getNewsConfig();
+        NewsConfig newsConfig = ChargeScreenConfig.getNewsConfig();
         if (newsConfig != null) {
             newsConfig.reportEvent(event);
         }
     }
     
     public static void reportEventValue(String event, int value) {
-        StatsInterface newsConfig = ChargeScreenConfig.getNewsConfig();
+        NewsConfig newsConfig = ChargeScreenConfig.getNewsConfig();
         if (newsConfig != null) {
             newsConfig.reportEventValue(event, value);
         }

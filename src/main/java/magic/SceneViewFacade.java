@@ -13,8 +13,8 @@ public class SceneViewFacade {
      * The same 22 and 4 are passed here and in getView, so change both together. Does nothing
      * without a data interface.
      */
-    public static void bindView(Context appContext, NewsDataInterface.Listener listener) {
-        NewsDataInterface dataInterface = ChargeScreenConfig.getDataInterface();
+    public static void bindView(Context appContext, DataInterface.Listener listener) {
+        DataInterface dataInterface = ChargeScreenConfig.getDataInterface();
         if (dataInterface != null) {
             dataInterface.bindView(appContext, 22, 4, listener);
         }
@@ -24,7 +24,7 @@ public class SceneViewFacade {
      * Returns null when no data interface is configured.
      */
     public static View getView(Context appContext) {
-        NewsDataInterface dataInterface = ChargeScreenConfig.getDataInterface();
+        DataInterface dataInterface = ChargeScreenConfig.getDataInterface();
         if (dataInterface != null) {
             return dataInterface.getView(appContext, 22, 4);
         } else {

@@ -1,10 +1,13 @@
 package com.qihoo360.chargescreensdk;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import magic.BatteryListener;
+import magic.BatteryMonitor;
 import magic.ReportStats;
 import magic.SdkHelper;
 import magic.ConfigListener;
@@ -209,6 +212,17 @@ public class ChargeScreenConfig {
         Logger.log(TAG, "init");
         if (ChargeScreenConfig.getMode() != 2) {
         }
+        BatteryMonitor.init(context);
+        BatteryMonitor.addListener(new BatteryListener() {
+            @Override
+            public void onPowerConnected() {
+                Context context = getContext();
+                if (ChargeSettings.getStatus(context) > 2) {
+                    context.startActivity(new Intent().setClassName(context, ChargeScreenConfig.class.getPackage().getName()
+                            + ".ChargeScreenActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        });
     }
 
     /**

@@ -1,0 +1,8 @@
+package magic;
+
+public class AuthResultHandler {
+
+    public static void onAuthResult() {
+        LogUtil.d("AuthResultHandler", "fingerprint result");
+    }
+}

@@ -1,0 +1,4 @@
+package magic;
+
+public interface ConfigListener {
+}

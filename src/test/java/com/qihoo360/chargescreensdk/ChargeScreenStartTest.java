@@ -1,0 +1,53 @@
+package com.qihoo360.chargescreensdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import magic.AlarmReceiverManager;
+import magic.BatteryMonitor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargeScreenStartTest {
+
+    private Application app;
+
+    /** The monitors start once per process; each test gets a new application, so start them again. */
+    @Before
+    public void startApp() {
+        BatteryMonitor.unInit();
+        ReflectionHelpers.setStaticField(AlarmReceiverManager.class, "appContext", null);
+        app = RuntimeEnvironment.getApplication();
+        app.onCreate();
+    }
+
+    private void send(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent plugIn() {
+        send(Intent.ACTION_POWER_CONNECTED);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void remoteSwitchesTurnTheScreenOnAndOff() {
+        assertNull(plugIn());
+        send("chargescreen_o_s");
+        assertEquals("com.qihoo360.chargescreensdk.ChargeScreenActivity", plugIn().getComponent().getClassName());
+        send("chargescreen_c_s");
+        assertNull(plugIn());
+    }
+}
