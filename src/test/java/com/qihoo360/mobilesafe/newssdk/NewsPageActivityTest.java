@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -30,6 +31,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
+
+import magic.RefreshBroadcastHelper;
+import magic.RefreshListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsPageActivityTest {
@@ -64,6 +68,36 @@ public class NewsPageActivityTest {
         Intent refresh = refreshes.get(1);
         assertEquals(4, refresh.getIntExtra("size", 0));
         assertEquals(6505, refresh.getIntExtra("scene", 0));
+    }
+
+    @Test
+    public void refreshIsRelayedAsMessageAtMostOncePerWindow() throws Exception {
+        final List<Message> messages = new ArrayList<Message>();
+        RefreshBroadcastHelper.unInit();
+        RefreshBroadcastHelper.init(app);
+        RefreshBroadcastHelper.addListener(new RefreshListener() {
+            @Override
+            public void onMessage(Message msg) {
+                messages.add(msg);
+            }
+        });
+        writeFeed(3);
+        ListView list = (ListView) launch(new Bundle()).findViewById(R.id.embed_list_view);
+        awaitRefreshes(1);
+        assertEquals(1, messages.size());
+        assertEquals(2, messages.get(0).what);
+        assertEquals(3, messages.get(0).arg2);
+        assertEquals(6505, ((Bundle) messages.get(0).obj).getInt("scene"));
+
+        pull(list, 400);
+        awaitRefreshes(2);
+        assertEquals(1, messages.size());
+        Thread.sleep(1500);
+        pull(list, 400);
+        awaitRefreshes(3);
+        assertEquals(2, messages.size());
+        assertEquals(1, messages.get(1).arg1);
+        RefreshBroadcastHelper.unInit();
     }
 
     @Test
