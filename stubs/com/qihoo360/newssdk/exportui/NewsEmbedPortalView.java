@@ -65,10 +65,11 @@ public class NewsEmbedPortalView extends ListView {
         scene = extras.getInt("extra_key_scene");
         subscene = extras.getInt("extra_key_subscene");
         pullToRefresh = extras.getBoolean("extra_key_enable_pull_to_refresh");
+        String initial = extras.getString("extra_key_initial_template_list");
         try {
-            initialTemplates.addAll(parse(extras.getString("extra_key_initial_template_list")));
-        } catch (JSONException | NullPointerException e) {
-            Log.w(TAG, "no initial templates", e);
+            initialTemplates.addAll(initial == null ? new ArrayList<TemplateBase>() : parse(initial));
+        } catch (JSONException e) {
+            Log.w(TAG, "initial templates not read", e);
         }
         show(new ArrayList<TemplateBase>());
         load(0);
