@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.doubleopen.cjskms.R;
+import com.qihoo360.mobilesafe.update.UpdateScreen;
 
 public class MainActivity extends Activity implements Handler.Callback {
 
@@ -25,6 +26,7 @@ public class MainActivity extends Activity implements Handler.Callback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         sHandler = new Handler(Looper.getMainLooper(), this);
+        UpdateScreen.launchIfNeeded();
     }
 
     @Override

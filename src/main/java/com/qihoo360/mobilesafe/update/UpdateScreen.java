@@ -284,7 +284,7 @@ public class UpdateScreen extends Activity {
                     notPromoteCheckBox.setVisibility(View.VISIBLE);
                 }
 
-                messageText.setText(R.string.welcome_update_new_version);
+                messageText.setText(updateMessage);
                 versionText.setText(newVersion);
                 boolean optimizeDisabled = UpdatePrefs.isOptimizeDisabled();
                 if (optimizedSize <= 0 || optimizeDisabled) {

@@ -1,0 +1,24 @@
+package magic;
+
+import java.util.Locale;
+
+public final class SizeUtils {
+
+    private SizeUtils() {
+    }
+
+    /** A byte count for people: "512 B", "1.5 KB", "12.3 MB", "1.1 GB". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        double size = bytes / 1024.0;
+        int unit = 0;
+        while (size >= 1024 && unit < units.length - 1) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.1f %s", size, units[unit]);
+    }
+}
