@@ -2,10 +2,9 @@ package com.qihoo360.mobilesafe.update;
 
 import android.content.SharedPreferences;
 
+import com.doubleopen.cjskms.R;
 import com.qihoo.magic.DockerApplication;
 import com.qihoo360.mobilesafe.ipcpref.Pref;
-
-import com.doubleopen.cjskms.R;
 
 /**
  * What the update check found and how far the download got, kept for UpdateScreen and written by
