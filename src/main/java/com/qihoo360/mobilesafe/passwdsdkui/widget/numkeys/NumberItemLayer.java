@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.qihoo360.mobilesafe.passwdsdkui.R;
 
-import magic.DisplayUtils;
+import magic.DensityUtils;
 
 /**
  * One row of the number pad. Which row it is comes only from this layer's own id
@@ -66,7 +66,7 @@ public class NumberItemLayer extends RelativeLayout implements View.OnClickListe
         
         // Gaps scale with the key size. At density 2: keySize 144px, horizontalGap 72px,
         // rowTopMargin (int)24.48 = 24px, firstRowTopMargin always 0.
-        keySize = DisplayUtils.dip2px(getContext(), 72.0F);
+        keySize = DensityUtils.dip2px(getContext(), 72.0F);
         
         this.horizontalGap = (int) (keySize * 0.5f);
         this.firstRowTopMargin = (int) (keySize * 0.0f);

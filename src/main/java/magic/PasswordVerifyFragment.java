@@ -1,0 +1,41 @@
+package magic;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qihoo360.mobilesafe.passwdsdkui.R;
+import com.qihoo360.mobilesafe.passwdsdkui.widget.numkeys.NumberKeyslayout;
+
+/**
+ * Verifies a 4-digit PIN typed on the number pad.
+ */
+public class PasswordVerifyFragment extends VerifyFragment implements NumberKeyslayout.PincodeListener {
+    private TextView tipView;
+    private NumberKeyslayout keys;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.psui_fragment_pin, container, false);
+        tipView = (TextView) root.findViewById(R.id.psui_tip);
+        tipView.setText(R.string.psui_enter_pin);
+        keys = (NumberKeyslayout) root.findViewById(R.id.psui_keys);
+        keys.bindRows();
+        keys.setOnPincodeListener(this);
+        return bindLinks(root);
+    }
+
+    @Override
+    public void onPincode(String pincode) {
+        if (!verify(pincode)) {
+            tipView.setText(R.string.psui_password_wrong);
+            keys.reset();
+        }
+    }
+
+    @Override
+    public void onCleared() {
+    }
+}
