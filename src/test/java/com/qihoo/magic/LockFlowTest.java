@@ -156,6 +156,7 @@ public class LockFlowTest {
         answer(retrieve, 0, "Bob");
         assertNull(retrieve.findViewById(R.id.psui_keys));
         answer(retrieve, 0, "Ann");
+        assertNull(retrieve.findViewById(R.id.psui_question));
         tap(retrieve, "5678");
         tap(retrieve, "5678");
         returnResult(gate, retrieve);

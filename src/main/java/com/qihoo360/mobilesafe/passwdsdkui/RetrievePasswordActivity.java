@@ -109,8 +109,8 @@ public class RetrievePasswordActivity extends FragmentActivity implements
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            // Added on top in the same container, not replaced.
-            fragmentTransaction.add(R.id.container, resetFragment);
+            // Replaces the question screen, which would otherwise still show beneath.
+            fragmentTransaction.replace(R.id.container, resetFragment);
             fragmentTransaction.commit();
         }
     }
