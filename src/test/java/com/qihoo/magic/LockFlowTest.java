@@ -183,9 +183,9 @@ public class LockFlowTest {
     @Test
     public void settingTurnsTheLockOnAndOff() {
         LockSettingActivity setting = start(LockSettingActivity.class, null);
-        setting.findViewById(R.id.lock_switch).performClick();
+        setting.findViewById(R.id.lock_setting_switch).performClick();
         assertTrue(Pref.getSharedPreferences(null).getBoolean("lock_switch", false));
-        setting.findViewById(R.id.lock_switch).performClick();
+        setting.findViewById(R.id.lock_setting_switch).performClick();
         assertFalse(Pref.getSharedPreferences(null).getBoolean("lock_switch", false));
     }
 }
