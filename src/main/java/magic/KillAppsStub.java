@@ -10,7 +10,7 @@ public class KillAppsStub extends PluginServiceIpc.PluginServiceStub {
     @Override
     public boolean killApp(String pkgName) {
         Log.d(TAG, "start to kill " + pkgName);
-        return LanroVex.pluginManager().forceKillApps(pkgName) > 0;
+        return LanroVex.pluginManager().forceKillApps(pkgName, 0) > 0;
     }
 
     @Override
