@@ -12,4 +12,9 @@ public final class MainThread
     {
         return handler.post(r);
     }
+
+    public static final boolean postDelayed(Runnable r, long delayMillis)
+    {
+        return handler.postDelayed(r, delayMillis);
+    }
 }

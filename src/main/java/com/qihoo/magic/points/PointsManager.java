@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import magic.MainHandler;
+import magic.MainThread;
 import magic.StartManager;
 import magic.TimeUtils;
 import magic.ToastHelper;
@@ -40,7 +40,7 @@ public class PointsManager {
         intent.setClassName("com.magic.assistant", "com.magic.assistant" + ".HonorWallActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LanroVex.pluginManager().startMainActivityByService(intent, null, -1,
-                null, null);
+                null, null, 0);
     }
 
     static void openMainOperate() {
@@ -48,7 +48,7 @@ public class PointsManager {
         intent.setClassName("com.magic.assistant", "com.magic.assistant" + ".MainOperateActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         LanroVex.pluginManager().startMainActivityByService(intent, null, -1,
-                null, null);
+                null, null, 0);
     }
 
     static void openWxHelper(final Context context) {
@@ -442,7 +442,7 @@ public class PointsManager {
                 PointsPrefs.put("points_total", PointsPrefs.getInt("points_total", 0) + bonus);
                 // The bonus toast is posted 500 ms later on the main handler, using the captured
                 // final values.
-                MainHandler.postDelayed(new Runnable() {
+                MainThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ToastHelper.show(context, String.format(context.getString(R.string.points_continue_sign),
@@ -502,7 +502,7 @@ public class PointsManager {
      * 设置卸载防护任务奖励
      * @param showToast 为false时显示积分红点
      */
-    public static void rewardUninstAvoid(final boolean showToast) {
+    public static void onUninstallDefenceEnabled(final boolean showToast) {
         // Same one-time guard as the five-star reward.
         if (PointsPrefs.getInt("uninstAvoid", 0) != 0) {
             return;
@@ -526,7 +526,7 @@ public class PointsManager {
      * 设置密码任务奖励
      * @param showToast 为false时显示积分红点
      */
-    public static void rewardSetPwd(boolean showToast) {
+    public static void onLockEntered(boolean showToast) {
         if (PointsPrefs.getInt("setPwd", 0) != 0) {
             return;
         }
@@ -547,7 +547,7 @@ public class PointsManager {
      * 应用伪装任务奖励
      * @param showToast 为false时显示积分红点
      */
-    public static void rewardDisguise(boolean showToast) {
+    public static void setPending(boolean showToast) {
         if (PointsPrefs.getInt("useDisguise", 0) != 0) {
             return;
         }
@@ -841,7 +841,7 @@ public class PointsManager {
      * 是否应显示广告免费
      * @return 应显示返回true，否则返回false
      */
-    public static boolean shouldShowAdFree() {
+    public static boolean isAdFree() {
         // False when nothing was exchanged, since getRemainingDays is then negative.
         return PointsConfig.getInstance().isEnabled() && getRemainingDays("excAdFree") > 0;
     }

@@ -1,0 +1,18 @@
+package magic;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastHelper {
+
+    private ToastHelper() {
+    }
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, int textRes) {
+        Toast.makeText(context, textRes, Toast.LENGTH_SHORT).show();
+    }
+}
