@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.doubleopen.cjskms.R;
+import com.qihoo.magic.points.PointsManager;
 import com.qihoo360.mobilesafe.update.UpdateScreen;
 
 public class MainActivity extends Activity implements Handler.Callback {
@@ -27,6 +28,7 @@ public class MainActivity extends Activity implements Handler.Callback {
         setContentView(R.layout.activity_main);
         sHandler = new Handler(Looper.getMainLooper(), this);
         UpdateScreen.launchIfNeeded();
+        postMessage(1001, 0L);
     }
 
     @Override
@@ -37,6 +39,10 @@ public class MainActivity extends Activity implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (msg.what == 1001) {
+            findViewById(R.id.points_red_dot).setVisibility(PointsManager.getBadgeVisibility());
+            return true;
+        }
         return false;
     }
 }
