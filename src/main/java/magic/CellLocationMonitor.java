@@ -47,15 +47,19 @@ public class CellLocationMonitor {
     }
     
     /**
-     * Does not stop the TelephonyManager listeners, and telephonyManager stays set, so getCellInfo
-     * keeps working.
+     * Stops the TelephonyManager listeners; telephonyManager stays set, so getCellInfo keeps
+     * working.
      */
     public static void release() {
+        if (telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            telephonyManager.listen(cellListener, PhoneStateListener.LISTEN_NONE);
+        }
         appContext = null;
         CellListenerManager.clear();
     }
     
-    public static void addListener(CellListener listener) {
+    public static void addListener(RemoteListener listener) {
         CellListenerManager.addListener(listener);
     }
     

@@ -16,11 +16,18 @@ public class FrameHelper {
             new ArrayList<WeakHandlers.WeakHandler<MessageCallback>>();
 
     public static void initFrame(Context context) {
-        handlers.clear();
     }
 
     public static void addHandlerListener(MessageCallback listener) {
         handlers.add(new WeakHandlers.WeakHandler<MessageCallback>(listener));
+    }
+
+    public static void removeHandlerListener(Object listener) {
+        for (int i = handlers.size() - 1; i >= 0; i--) {
+            if (handlers.get(i).ref.get() == listener) {
+                handlers.remove(i);
+            }
+        }
     }
 
     public static void resumeFrame() {

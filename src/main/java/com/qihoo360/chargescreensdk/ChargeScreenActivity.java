@@ -21,7 +21,7 @@ import magic.SystemInfoHelper;
 import magic.PackageHelper;
 import magic.ScreenListener;
 import magic.RemoteListener;
-import magic.MessageListener;
+import magic.MessageCallback;
 import magic.ChargeSettings;
 import magic.TimeFormatter;
 import magic.ActivityHelper;
@@ -35,7 +35,7 @@ import magic.BackgroundHelper;
  * remote command of type 1, onScreenFinish, or onScreenDismiss when a fingerprint sensor is
  * available.
  */
-public class ChargeScreenActivity extends Activity implements ScreenListener, RemoteListener, MessageListener{
+public class ChargeScreenActivity extends Activity implements ScreenListener, RemoteListener, MessageCallback{
     private static final String TAG = ChargeScreenActivity.class.getSimpleName();
     private static long launchTime = 0L;
 
@@ -70,14 +70,14 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
         // If inflation throws, the activity finishes and returns before the delayed init is
         // posted, so lazyInit never runs for this instance.
         try {
-            setContentView(ChargeScreenResources.LayoutRes.chargeactivity_main_activity);
+            setContentView(R.layout.chargeactivity_main_activity);
         } catch (Throwable t) {
             ReportStats.report(52, 1);
             finish();
             return;
         }
 
-        mainView = findViewById(ChargeScreenResources.IdRes.chargescreen_main_viewpager);
+        mainView = findViewById(R.id.chargescreen_main_viewpager);
         initBackground();
 
         Logger.log("TESTLAUNCHTIME","onCreate -----------> [" + TimeFormatter.format(System.currentTimeMillis())+ "]");

@@ -218,8 +218,7 @@ public class ChargeScreenConfig {
             public void onPowerConnected() {
                 Context context = getContext();
                 if (ChargeSettings.getStatus(context) > 2) {
-                    context.startActivity(new Intent().setClassName(context, ChargeScreenConfig.class.getPackage().getName()
-                            + ".ChargeScreenActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    context.startActivity(new Intent(context, ChargeScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         });

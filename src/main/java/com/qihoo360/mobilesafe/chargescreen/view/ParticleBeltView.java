@@ -116,10 +116,10 @@ public class ParticleBeltView extends View {
 			// sin gives the x offset and cos the y offset, so angle 0 lands at (centerX, centerY +
 			// radius).
 			float rndAngle = random.nextFloat() * angleRange;
-			float posx = centerX + (float) radius * (float) Math.sin(startAngle
-					+ rndAngle);
-			float posy = centerY + (float) radius * (float) Math.cos(startAngle
-					+ rndAngle);
+			float posx = centerX + (float) radius * (float) Math.sin(Math.toRadians(startAngle
+					+ rndAngle));
+			float posy = centerY + (float) radius * (float) Math.cos(Math.toRadians(startAngle
+					+ rndAngle));
 
 			point.originX = posx;
 			point.originY = posy;

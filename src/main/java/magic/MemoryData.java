@@ -1,0 +1,6 @@
+package magic;
+
+public class MemoryData {
+
+    public int value;
+}

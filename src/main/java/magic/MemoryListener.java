@@ -1,0 +1,6 @@
+package magic;
+
+public interface MemoryListener {
+
+    void onMemoryChanged(MemoryData data);
+}

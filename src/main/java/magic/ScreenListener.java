@@ -1,0 +1,14 @@
+package magic;
+
+public interface ScreenListener {
+
+    void onScreenOn();
+
+    void onScreenOff();
+
+    void onScreenFinish();
+
+    void onScreenEvent();
+
+    void onScreenDismiss();
+}
