@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The charging screen's stored settings. Status: 4 on, 2 off, 3 turned off by the user (the
- * remote switch leaves it), 1 blocks a silent switch-on; above 2 means on.
+ * The charging screen's stored settings. Status: above 2 on (3 is left on by the remote
+ * switch-off), 2 off, 1 off and blocking a silent switch-on.
  */
 public class ChargeSettings {
 
