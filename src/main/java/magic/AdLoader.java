@@ -70,7 +70,7 @@ public class AdLoader {
 		});
 	}
 
-	public static void loadAd(Context context, ViewGroup container, MSSource source, ADStyle style, boolean closeable, final AdStatusCallback callback) {
+	public static void load(Context context, ViewGroup container, MSSource source, ADStyle style, boolean closeable, final AdStatusCallback callback) {
 		AdSwitch aswitch = AdSwitch.getInstance();
 		if (!aswitch.isOn()
 				|| !AdConfig.isAdEnabled()

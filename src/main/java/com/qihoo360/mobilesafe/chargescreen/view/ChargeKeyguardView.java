@@ -32,7 +32,7 @@ import magic.AdLoader;
 import magic.AdStatusCallback;
 import magic.BatteryUtils;
 import magic.CloudConfig;
-import magic.DrawableUtils;
+import magic.DensityUtils;
 import magic.RenderSupport;
 import magic.StatsReporter;
 
@@ -207,7 +207,7 @@ public class ChargeKeyguardView extends RelativeLayout {
         if (needQueryBannerAd) {
             final BannerAdView adView = new BannerAdView(context);
             // The banner is full width and 260 dp high.
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtils.dip2px(context, 260.0F));
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 260.0F));
             adView.setLayoutParams(lp);
             boolean adNeedCustomRendering = RenderSupport.isSupported() && AdCloudConfig.isCustomRenderEnabled();
             AdLoader.load(context, adView, MSSource.GDT_NATIVE, ADStyle.STYLE_BANNER, adNeedCustomRendering, new AdStatusCallback(){
