@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.doubleopen.cjskms.R;
+import com.qihoo360.mobilesafe.chargescreen.view.ParticleBeltView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 import magic.CellLocationMonitor;
+import magic.ParticlePoint;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeScreenActivityTest {
@@ -52,5 +57,15 @@ public class ChargeScreenActivityTest {
         Iterable<?> listening = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
                 ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
         assertFalse(listening.iterator().hasNext());
+    }
+
+    @Test
+    public void particlesSitOnTheirArcOfTheBall() {
+        ParticleBeltView belt = new ParticleBeltView(RuntimeEnvironment.getApplication());
+        int center = RuntimeEnvironment.getApplication().getResources().getDimensionPixelSize(R.dimen.charge_ball_view_width) / 2;
+        List<ParticlePoint> firstArc = ReflectionHelpers.getField(belt, "firstGroup");
+        for (ParticlePoint point : firstArc) {
+            assertTrue(point.originX >= center && point.originY > center);
+        }
     }
 }

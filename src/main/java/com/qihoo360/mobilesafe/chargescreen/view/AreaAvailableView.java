@@ -18,6 +18,7 @@ public class AreaAvailableView extends TextView {
 
     public AreaAvailableView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        updateAvailableTime();
     }
 
     public void updateAvailableTime() {

@@ -38,13 +38,13 @@ public class ChargeBallAnimationView extends FrameLayout {
         Context context = DockerApplication.getAppContext();
         levelText.setText(getResources().getString(R.string.charge_ball_level, BatteryUtils.getLevel(context)));
         boolean charging = BatteryUtils.isCharging(context);
-        if (charging && !animating) {
+        if (!charging) {
+            dropView.hide();
+            beltView.stop();
+        } else if (!animating) {
             dropView.show();
             dropView.startAnimation();
             beltView.start();
-        } else if (!charging && animating) {
-            dropView.stopAnimation();
-            beltView.stop();
         }
         animating = charging;
     }
