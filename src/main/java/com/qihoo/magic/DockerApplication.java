@@ -4,6 +4,7 @@ import com.dralerio.droidplugin.PluginApplication;
 import com.qihoo360.chargescreensdk.ChargeScreenConfig;
 
 import magic.AlarmReceiverManager;
+import magic.ChargeStats;
 
 public class DockerApplication extends PluginApplication {
 
@@ -11,6 +12,7 @@ public class DockerApplication extends PluginApplication {
     public void onCreate() {
         super.onCreate();
         ChargeScreenConfig.init(this);
+        ChargeScreenConfig.setNewsConfig(new ChargeStats());
         AlarmReceiverManager.init(this);
     }
 }
