@@ -1,7 +1,7 @@
 package magic;
 
 /**
- * Takes the news refresh messages of RefreshBroadcastHelper (what 2: refreshed; 3: screen shown).
+ * A receiver of the news refresh messages that RefreshBroadcastHelper relays.
  */
 public interface RefreshListener extends MessageCallback {
 }
