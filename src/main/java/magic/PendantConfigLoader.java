@@ -18,11 +18,11 @@ public class PendantConfigLoader {
                     return;
                 }
                 word = new FileInputStream(file);
-                config = StreamUtils.readText(word);
+                config = IoUtils.readText(word);
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
-                StreamUtils.closeQuietly(word);
+                IoUtils.closeQuietly(word);
             }
             if (config != null) {
                 try {

@@ -12,9 +12,9 @@ public class PendantPrefs {
         return Pref.getSharedPreferences("pendant_table").getBoolean("pendant_enable", false);
     }
 
-    public static void enable() {
+    public static void enable(boolean enabled) {
         SharedPreferences.Editor editor = Pref.getSharedPreferences("pendant_table").edit();
-        editor.putBoolean("pendant_enable", true);
+        editor.putBoolean("pendant_enable", enabled);
         editor.apply();
     }
 
@@ -69,7 +69,7 @@ public class PendantPrefs {
 
     public static void save(PendantConfig config) {
         if (config != null) {
-            enable();
+            enable(config.enabled);
             setStartTime(config.startTime);
             setEndTime(config.endTime);
             setType(config.type);
