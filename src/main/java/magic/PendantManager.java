@@ -72,7 +72,7 @@ public class PendantManager {
         // 冲突检查
         boolean found = false;
         for (String pkg : conflictPackages) {
-            if (LanroVex.pluginManager().getPackageInfo(pkg, 0) != null) {
+            if (LanroVex.pluginManager().getPackageInfo(pkg, 0, 0) != null) {
                 found = true;
                 break;
             }

@@ -4,6 +4,7 @@ import com.dralerio.droidplugin.PluginApplication;
 import com.qihoo360.chargescreensdk.ChargeScreenConfig;
 
 import magic.AlarmReceiverManager;
+import magic.PendantManager;
 
 public class DockerApplication extends PluginApplication {
 
@@ -12,5 +13,6 @@ public class DockerApplication extends PluginApplication {
         super.onCreate();
         ChargeScreenConfig.init(this);
         AlarmReceiverManager.init(this);
+        PendantManager.registerUpdateReceiver(this);
     }
 }
