@@ -1,11 +1,42 @@
 package com.dralerio.helper;
 
+import com.dralerio.droidplugin.PluginApplication;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
 public final class Log {
+
+    /**
+     * Both turned on and off by magic.LogcatSwitch: debugLog is for the debug levels (d, i), fileLog also
+     * appends each line to log.txt in the app's files folder.
+     */
+    private static boolean debugLog;
+    private static boolean fileLog;
 
     private Log() {
     }
 
+    public static void setDebugLog(boolean enabled) {
+        debugLog = enabled;
+    }
+
+    public static void setsFileLog(boolean enabled) {
+        fileLog = enabled;
+    }
+
     public static void w(String tag, String msg) {
         android.util.Log.w(tag, msg);
+        toFile(tag, msg);
+    }
+
+    private static void toFile(String tag, String msg) {
+        if (fileLog) {
+            try (FileWriter out = new FileWriter(new File(PluginApplication.getAppContext().getFilesDir(), "log.txt"), true)) {
+                out.write(tag + ": " + msg + "\n");
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
