@@ -3,13 +3,13 @@ package com.qihoo.magic.disguise;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.doubleopen.cjskms.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -34,7 +34,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        source = BitmapFactory.decodeFile(getIntent().getStringExtra("src"));
+        source = DisguiseFiles.decode(new File(getIntent().getStringExtra("src")));
         if (source == null) {
             finish();
             return;

@@ -9,6 +9,10 @@ import android.graphics.drawable.Drawable;
 import com.qihoo.magic.DockerApplication;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import magic.IoUtils;
 
 /**
  * The files of the disguise icons, by name, in the folder "disguise" of the app's files;
@@ -29,8 +33,20 @@ public final class DisguiseFiles {
     public static Drawable loadDrawable(String name) {
         Context context = DockerApplication.getAppContext();
         File file = getFile(context, name);
-        Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        Bitmap bitmap = decode(file);
         return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    static Bitmap decode(File file) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
     }
 
     public static boolean exists(String name) {

@@ -39,7 +39,7 @@ public class DisguiseIconActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_disguise);
         ArrayList<String> addedApps = getIntent().getStringArrayListExtra("addedDataList");
-        installedApps = new ArrayList<>(addedApps.size());
+        installedApps = new ArrayList<>();
         loadApps(addedApps);
         initViews();
     }
@@ -108,7 +108,7 @@ public class DisguiseIconActivity extends BaseActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                 }
             });
-            popup.showAtLocation(findViewById(R.id.disguise), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popup.showAtLocation((View) findViewById(R.id.disguise), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
