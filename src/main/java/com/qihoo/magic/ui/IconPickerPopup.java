@@ -138,9 +138,6 @@ class IconPickerPopup extends PopupWindow implements TextWatcher, View.OnClickLi
             case R.id.confirm_button:
             case R.id.disguise_confirm_button:
                 confirm(prefs);
-
-                StatsReporter.onEvent("add_shortcut_success_confirm");
-                PointsManager.setPending(false);
                 break;
             case R.id.custom_icon:
                 pickImage();
@@ -220,6 +217,8 @@ class IconPickerPopup extends PopupWindow implements TextWatcher, View.OnClickLi
             } else {
                 StatsReporter.onEventValue("selected_icon_index", String.valueOf(selectedIndex + 1));
             }
+            StatsReporter.onEvent("add_shortcut_success_confirm");
+            PointsManager.setPending(false);
             dismiss();
         }
     }
