@@ -4,6 +4,7 @@ import com.dralerio.droidplugin.PluginApplication;
 import com.qihoo360.chargescreensdk.ChargeScreenConfig;
 
 import magic.AlarmReceiverManager;
+import magic.LogcatSwitch;
 import magic.PendantManager;
 
 public class DockerApplication extends PluginApplication {
@@ -14,5 +15,6 @@ public class DockerApplication extends PluginApplication {
         ChargeScreenConfig.init(this);
         AlarmReceiverManager.init(this);
         PendantManager.registerUpdateReceiver(this);
+        LogcatSwitch.init();
     }
 }
