@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,11 +18,21 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PendantManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        // The receiver is kept in a static field that outlives each test's application: hand it this one.
+        Field receiver = PendantManager.class.getDeclaredField("updateReceiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+        PendantManager.registerUpdateReceiver(app);
+    }
 
     @After
     public void tearDown() {
