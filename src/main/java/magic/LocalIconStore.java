@@ -1,5 +1,6 @@
 package magic;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
+
+import com.qihoo.magic.databases.MagicContract;
 
 import java.util.Collections;
 
@@ -49,6 +52,7 @@ public class LocalIconStore implements IconStore {
                 return;
             }
         }
+        setPrivateShortcut(pkg, 1);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ShortcutInfo info = new ShortcutInfo.Builder(context, pkg).setShortLabel(name)
                 .setIcon(Icon.createWithBitmap(toBitmap(icon))).setIntent(intent).build();
@@ -66,6 +70,17 @@ public class LocalIconStore implements IconStore {
     public void removeShortcut(String pkg, String name, Drawable icon) {
         // a pinned shortcut can only be disabled by its app
         manager.disableShortcuts(Collections.singletonList(pkg));
+        setPrivateShortcut(pkg, 0);
+    }
+
+    /**
+     * The private shortcut folder (ShortcutEntryActivity) lists the packages marked 1.
+     */
+    private void setPrivateShortcut(String pkg, int flag) {
+        ContentValues values = new ContentValues();
+        values.put("package_name", pkg);
+        values.put("private_shortcut", flag);
+        context.getContentResolver().insert(MagicContract.Apps.CONTENT_URI, values);
     }
 
     private static Bitmap toBitmap(Drawable drawable) {
