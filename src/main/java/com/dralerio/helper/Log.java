@@ -26,6 +26,18 @@ public final class Log {
         fileLog = enabled;
     }
 
+    public static void d(String tag, String msg) {
+        if (debugLog) {
+            android.util.Log.d(tag, msg);
+        }
+    }
+
+    public static void i(String tag, String msg, Object... args) {
+        if (debugLog) {
+            android.util.Log.i(tag, args.length == 0 ? msg : String.format(msg, args));
+        }
+    }
+
     public static void w(String tag, String msg) {
         android.util.Log.w(tag, msg);
         toFile(tag, msg);
@@ -38,5 +50,13 @@ public final class Log {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    public static void w(String tag, String msg, Throwable e) {
+        android.util.Log.w(tag, msg, e);
+    }
+
+    public static void e(String tag, String msg, Throwable e, Object... args) {
+        android.util.Log.e(tag, args.length == 0 ? msg : String.format(msg, args), e);
     }
 }
