@@ -27,11 +27,15 @@ public final class Log {
     }
 
     public static void d(String tag, String msg) {
-        android.util.Log.d(tag, msg);
+        if (debugLog) {
+            android.util.Log.d(tag, msg);
+        }
     }
 
     public static void i(String tag, String msg, Object... args) {
-        android.util.Log.i(tag, args.length == 0 ? msg : String.format(msg, args));
+        if (debugLog) {
+            android.util.Log.i(tag, args.length == 0 ? msg : String.format(msg, args));
+        }
     }
 
     public static void w(String tag, String msg) {
