@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start under Robolectric (see README): launches the Activity named by -Dlaunch.activity with the
- * string extras of -Dlaunch.extras ("key=value;key=value"), prints its view tree and writes a PNG of it.
+ * extras of -Dlaunch.extras ("key=value;key:int=1;key:bool=true"), prints its view tree and writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,7 +42,15 @@ public class Launch {
         for (String pair : extras.split(";")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String key = pair.substring(0, eq);
+                String value = pair.substring(eq + 1);
+                if (key.endsWith(":int")) {
+                    intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+                } else if (key.endsWith(":bool")) {
+                    intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
