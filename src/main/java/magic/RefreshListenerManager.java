@@ -2,17 +2,18 @@ package magic;
 
 import android.os.Message;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * Hands each news refresh message to every listener added.
+ */
 public class RefreshListenerManager {
 
-    private static final List<RefreshListener> listeners = new ArrayList<RefreshListener>();
+    private static final List<RefreshListener> listeners = new CopyOnWriteArrayList<RefreshListener>();
 
     public static void addListener(RefreshListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public static void clear() {
@@ -20,7 +21,7 @@ public class RefreshListenerManager {
     }
 
     public static void sendMessage(Message msg) {
-        for (RefreshListener listener : new ArrayList<RefreshListener>(listeners)) {
+        for (RefreshListener listener : listeners) {
             listener.onMessage(msg);
         }
     }
