@@ -4,6 +4,7 @@ import com.dralerio.droidplugin.PluginApplication;
 import com.qihoo360.chargescreensdk.ChargeScreenConfig;
 
 import magic.AlarmReceiverManager;
+import magic.ChargeStats;
 import magic.LogcatSwitch;
 
 public class DockerApplication extends PluginApplication {
@@ -12,6 +13,7 @@ public class DockerApplication extends PluginApplication {
     public void onCreate() {
         super.onCreate();
         ChargeScreenConfig.init(this);
+        ChargeScreenConfig.setNewsConfig(new ChargeStats());
         AlarmReceiverManager.init(this);
         LogcatSwitch.init();
     }
