@@ -1,10 +1,12 @@
 package com.qihoo.magic;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import com.doubleopen.cjskms.R;
 import com.qihoo.magic.points.PointsManager;
@@ -29,6 +31,12 @@ public class MainActivity extends Activity implements Handler.Callback {
         sHandler = new Handler(Looper.getMainLooper(), this);
         UpdateScreen.launchIfNeeded();
         postMessage(1001, 0L);
+        findViewById(R.id.main_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SetActivity.class));
+            }
+        });
     }
 
     @Override
