@@ -9,8 +9,8 @@ import java.io.IOException;
 public final class Log {
 
     /**
-     * Both turned on and off by magic.LogcatSwitch: debugLog is for the debug levels (d, i), fileLog also
-     * appends each line to log.txt in the app's files folder.
+     * Both turned on and off by magic.LogcatSwitch: the debug levels (d, i) print only while debugLog is on;
+     * while fileLog is on each line printed is also appended to log.txt in the app's files folder.
      */
     private static boolean debugLog;
     private static boolean fileLog;
@@ -29,17 +29,31 @@ public final class Log {
     public static void d(String tag, String msg) {
         if (debugLog) {
             android.util.Log.d(tag, msg);
+            toFile(tag, msg);
         }
     }
 
     public static void i(String tag, String msg, Object... args) {
         if (debugLog) {
-            android.util.Log.i(tag, args.length == 0 ? msg : String.format(msg, args));
+            msg = args.length == 0 ? msg : String.format(msg, args);
+            android.util.Log.i(tag, msg);
+            toFile(tag, msg);
         }
     }
 
     public static void w(String tag, String msg) {
         android.util.Log.w(tag, msg);
+        toFile(tag, msg);
+    }
+
+    public static void w(String tag, String msg, Throwable e) {
+        android.util.Log.w(tag, msg, e);
+        toFile(tag, msg);
+    }
+
+    public static void e(String tag, String msg, Throwable e, Object... args) {
+        msg = args.length == 0 ? msg : String.format(msg, args);
+        android.util.Log.e(tag, msg, e);
         toFile(tag, msg);
     }
 
@@ -50,13 +64,5 @@ public final class Log {
             } catch (IOException ignored) {
             }
         }
-    }
-
-    public static void w(String tag, String msg, Throwable e) {
-        android.util.Log.w(tag, msg, e);
-    }
-
-    public static void e(String tag, String msg, Throwable e, Object... args) {
-        android.util.Log.e(tag, args.length == 0 ? msg : String.format(msg, args), e);
     }
 }

@@ -4,6 +4,7 @@ import com.dralerio.droidplugin.PluginApplication;
 import com.qihoo360.chargescreensdk.ChargeScreenConfig;
 
 import magic.AlarmReceiverManager;
+import magic.ChargeStats;
 import magic.LogcatSwitch;
 import magic.PendantManager;
 
@@ -13,6 +14,7 @@ public class DockerApplication extends PluginApplication {
     public void onCreate() {
         super.onCreate();
         ChargeScreenConfig.init(this);
+        ChargeScreenConfig.setNewsConfig(new ChargeStats());
         AlarmReceiverManager.init(this);
         PendantManager.registerUpdateReceiver(this);
         LogcatSwitch.init();
