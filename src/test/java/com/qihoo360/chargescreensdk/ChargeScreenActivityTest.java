@@ -1,15 +1,20 @@
 package com.qihoo360.chargescreensdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.doubleopen.cjskms.R;
+import com.qihoo360.mobilesafe.chargescreen.activities.ChargeScreenSettingActivity;
 import com.qihoo360.mobilesafe.chargescreen.view.ParticleBeltView;
 
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -39,6 +45,33 @@ public class ChargeScreenActivityTest {
         ActivityController<ChargeScreenActivity> controller = Robolectric.buildActivity(ChargeScreenActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return controller;
+    }
+
+    private void battery(int level, int plugged) {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsTheChargeFromTheBatteryBroadcastAndOpensSettings() {
+        battery(50, BatteryManager.BATTERY_PLUGGED_AC);
+        ChargeScreenActivity activity = show().get();
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.charge_ball_level_id)).getText().toString());
+        assertTrue(activity.findViewById(R.id.charge_stage_view_id).isShown());
+        assertFalse(activity.findViewById(R.id.charge_power_usage_id).isShown());
+
+        battery(40, 0);
+        assertFalse(activity.findViewById(R.id.charge_stage_view_id).isShown());
+        assertEquals("Battery lasts about 4 h 0 min",
+                ((TextView) activity.findViewById(R.id.charge_power_avail_id)).getText().toString());
+        assertTrue(activity.findViewById(R.id.charge_power_usage_id).isShown());
+
+        activity.findViewById(R.id.charge_more_setting_id).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChargeScreenSettingActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(3, started.requestCode);
     }
 
     @Test
