@@ -5,6 +5,8 @@ import com.qihoo360.chargescreensdk.ChargeScreenConfig;
 
 import magic.AlarmReceiverManager;
 import magic.ChargeStats;
+import magic.LogcatSwitch;
+import magic.PendantManager;
 
 public class DockerApplication extends PluginApplication {
 
@@ -14,5 +16,7 @@ public class DockerApplication extends PluginApplication {
         ChargeScreenConfig.init(this);
         ChargeScreenConfig.setNewsConfig(new ChargeStats());
         AlarmReceiverManager.init(this);
+        PendantManager.registerUpdateReceiver(this);
+        LogcatSwitch.init();
     }
 }
