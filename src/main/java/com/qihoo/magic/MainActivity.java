@@ -2,6 +2,7 @@ package com.qihoo.magic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,10 +10,12 @@ import android.os.Message;
 import android.view.View;
 
 import com.doubleopen.cjskms.R;
+import com.qihoo.lanrovex.LanroVex;
 import com.qihoo.magic.points.PointsManager;
+import com.qihoo360.mobilesafe.search.SearchPanel;
 import com.qihoo360.mobilesafe.update.UpdateScreen;
 
-public class MainActivity extends Activity implements Handler.Callback {
+public class MainActivity extends Activity implements Handler.Callback, SearchPanel.PluginClickInterface {
 
     private static Handler sHandler;
 
@@ -28,6 +31,7 @@ public class MainActivity extends Activity implements Handler.Callback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ((SearchPanel) findViewById(R.id.search_panel)).setPluginClickInterface(this);
         sHandler = new Handler(Looper.getMainLooper(), this);
         UpdateScreen.launchIfNeeded();
         postMessage(1001, 0L);
@@ -52,5 +56,21 @@ public class MainActivity extends Activity implements Handler.Callback {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public void onLaunchRequested(String pkg) {
+        Intent intent = LanroVex.pluginManager().getLaunchIntentForPackage(pkg, 0);
+        if (intent != null) {
+            LanroVex.pluginManager().startMainActivityByService(intent, null, 0, null, null, 0);
+        }
+    }
+
+    @Override
+    public void onInstallRequested(String pkg) {
+        try {
+            LanroVex.pluginManager().installPackageFromSys(getPackageManager().getPackageInfo(pkg, 0), 0, null);
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
     }
 }

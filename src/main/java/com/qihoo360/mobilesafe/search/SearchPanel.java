@@ -286,7 +286,7 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {
-                            // View updates are handed to MainThreadRunner instead of running
+                            // View updates are handed to MainThread instead of running
                             // inside the listener directly.
                             if (hotwordProvider.getHotwords().size() > 0) {
                                 // The first hotword becomes the hint in both fields. searchWeb
