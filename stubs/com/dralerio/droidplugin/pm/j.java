@@ -8,6 +8,7 @@ package com.dralerio.droidplugin.pm;
 
 import android.accounts.Account;
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.os.IBinder;
 
 import com.dralerio.droidplugin.PluginApplication;
 import com.dralerio.droidplugin.client.IActivityCallback;
+import com.dralerio.droidplugin.client.d;
 import com.dralerio.droidplugin.interfaces.INotificationInterface;
 
 import java.io.File;
@@ -198,6 +200,9 @@ public final class j {
         }
         try {
             context().startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), bundle);
+            if (intent.getComponent() != null) {
+                d.a(intent.getComponent().getPackageName());
+            }
             return 0;
         } catch (RuntimeException e) {
             return -1;
@@ -329,6 +334,19 @@ public final class j {
 
     public synchronized void a(INotificationInterface listener, int userId) {
         notificationListeners.add(listener);
+    }
+
+    public boolean a(String pkg, int userId) {
+        return f(pkg, userId);
+    }
+
+    // Whether the engine keeps a plugin's notification to itself; the stand-in hands each one on.
+    public boolean a(String pkg, int id, String tag, Notification notification, int userId) {
+        return false;
+    }
+
+    // The engine's service cancels what a plugin posted; the stand-in posts through the host and keeps none.
+    public void a(String pkg) {
     }
 
     public int o(String pkg, int userId) {

@@ -1,6 +1,7 @@
 package com.qihoo.magic;
 
 import com.dralerio.droidplugin.PluginApplication;
+import com.dralerio.droidplugin.hook.HookFactory;
 import com.qihoo360.chargescreensdk.ChargeScreenConfig;
 
 import magic.AlarmReceiverManager;
@@ -13,6 +14,7 @@ public class DockerApplication extends PluginApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        HookFactory.getInstance().onCallApplicationOnCreate(this, this);
         ChargeScreenConfig.init(this);
         ChargeScreenConfig.setNewsConfig(new ChargeStats());
         AlarmReceiverManager.init(this);

@@ -389,8 +389,8 @@ public class PluginInstrumentation extends Instrumentation {
                         }
                     }
                     if (packageName != null) {
-                        Intent launchIntent = LanroVex.pluginManager().getLaunchIntentForPackage(packageName);
-                        LanroVex.pluginManager().startMainActivityByService(launchIntent, null, -1, null, null);
+                        Intent launchIntent = LanroVex.pluginManager().getLaunchIntentForPackage(packageName, 0);
+                        LanroVex.pluginManager().startMainActivityByService(launchIntent, null, -1, null, null, 0);
                     }
                 } else {
                     ActivityInfo stubInfo = record.stubInfo;
@@ -908,7 +908,7 @@ public class PluginInstrumentation extends Instrumentation {
     }
 
     public ActivityResult execStartActivity(Context who,
-                                            IBinder contextThread, IBinder token, Fragment target,
+                                            IBinder contextThread, IBinder token, String target,
                                             Intent intent, int requestCode, Bundle options) {
         ActivityResult result = null;
         if (this.enabled) {
@@ -933,7 +933,7 @@ public class PluginInstrumentation extends Instrumentation {
     }
 
     public ActivityResult execStartActivity(Context who,
-                                            IBinder contextThread, IBinder token, Activity target,
+                                            IBinder contextThread, IBinder token, String target,
                                             Intent intent, int requestCode, Bundle options, UserHandle user) {
         ActivityResult result = null;
         if (this.enabled) {
