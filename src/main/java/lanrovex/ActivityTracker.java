@@ -31,7 +31,12 @@ public final class ActivityTracker {
     }
 
     public static synchronized void onNewIntent(Activity activity, ActivityInfo stubInfo, ActivityInfo targetInfo, Intent intent) {
-        records.put(activity, new Record(stubInfo, targetInfo, intent));
+        Record record = records.get(activity);
+        if (record == null) {
+            records.put(activity, new Record(stubInfo, targetInfo, intent));
+        } else {
+            record.intent = intent;
+        }
     }
 
     public static synchronized void onDestroyed(Activity activity) {

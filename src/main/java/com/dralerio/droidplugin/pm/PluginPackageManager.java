@@ -29,12 +29,10 @@ public final class PluginPackageManager {
         }
     }
 
-    public synchronized void onActivityOnNewIntent(ActivityInfo targetInfo, ActivityInfo stubInfo, Intent intent) {
-        for (ActivityTracker.Record record : running) {
-            if (record.targetInfo == targetInfo) {
-                record.intent = intent;
-            }
-        }
+    /**
+     * The running records are ActivityTracker's, which has already taken the new intent.
+     */
+    public void onActivityOnNewIntent(ActivityInfo targetInfo, ActivityInfo stubInfo, Intent intent) {
     }
 
     public synchronized void onActivityDestroy(ActivityInfo targetInfo, ActivityInfo stubInfo, ActivityTracker.Record record) {
