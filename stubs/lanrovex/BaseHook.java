@@ -11,7 +11,6 @@ import android.os.IInterface;
 import com.dralerio.droidplugin.hook.c;
 
 import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -22,10 +21,13 @@ public abstract class BaseHook implements InvocationHandler {
     protected final Context mContext;
     protected final Map<String, c> mHooks = new HashMap<String, c>();
     private final IInterface mService;
+    // Hands the calls that no handler is registered for to the service as they are.
+    private final c mPassThrough;
 
     protected BaseHook(Context hostContext, IInterface service) {
         mContext = hostContext;
         mService = service;
+        mPassThrough = new c(hostContext);
     }
 
     protected abstract boolean isHookEnabled();
@@ -44,13 +46,6 @@ public abstract class BaseHook implements InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         c handler = mHooks.get(method.getName());
-        if (handler != null) {
-            return handler.invoke(mService, method, args);
-        }
-        try {
-            return method.invoke(mService, args);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        return (handler != null ? handler : mPassThrough).invoke(mService, method, args);
     }
 }

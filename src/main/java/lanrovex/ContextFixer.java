@@ -17,7 +17,7 @@ public final class ContextFixer {
     public static void fixContext(Context context) {
         Context host = PluginApplication.getAppContext();
         if (host != null) {
-            fixPackageName(context, host.getPackageName());
+            writeBaseField(context, "mBasePackageName", host.getPackageName());
         }
     }
 
@@ -31,10 +31,6 @@ public final class ContextFixer {
         }
     }
 
-    private static void fixPackageName(Context context, String pkg) {
-        writeBaseField(context, "mBasePackageName", pkg);
-    }
-
     // Writes a String field of the ContextImpl under the wrappers, when it holds another package.
     private static void writeBaseField(Context context, String name, String pkg) {
         Context base = context;
@@ -43,7 +39,8 @@ public final class ContextFixer {
         }
         Field field = FieldUtils.findField(base.getClass(), name, true);
         try {
-            if (field != null && field.get(base) instanceof String && !pkg.equals(field.get(base))) {
+            Object value = field == null ? null : field.get(base);
+            if (value instanceof String && !pkg.equals(value)) {
                 field.set(base, pkg);
             }
         } catch (IllegalAccessException ignored) {
