@@ -84,7 +84,8 @@ public class UpdateScreenHiddenService extends Service {
     }
 
     private void check() {
-        SharedPreferences.Editor editor = UpdatePrefs.prefs().edit().putInt(UpdatePrefs.RETRY_COUNT, 0);
+        SharedPreferences.Editor editor = UpdatePrefs.prefs().edit().putInt(UpdatePrefs.RETRY_COUNT, 0)
+                .remove(UpdatePrefs.NEW_VERSION);
         sendCheckProgress(0);
         try {
             String base = UpdatePrefs.getServerUrl();

@@ -98,18 +98,16 @@ public class UpdateScreenTest {
     }
 
     @Test
-    public void sameVersionOnTheServerSaysThereIsNone() throws IOException {
+    public void sameVersionSaysThereIsNoneAndLaterCheckErrorsShowTheirDialogs() throws IOException {
         serve("1.6.4.1106");
-        final UpdateScreen screen = check();
+        final UpdateScreen newest = check();
         final String none = getString(R.string.update_screen_module_updated);
-        await(() -> none.equals(text(screen, R.id.update_screen_brief)));
-        assertFalse(screen.findViewById(R.id.update_screen_dlg).isShown());
-        assertEquals(getString(R.string.update_screen_done), text(screen, R.id.update_notify_update_button));
+        await(() -> none.equals(text(newest, R.id.update_screen_brief)));
+        assertFalse(newest.findViewById(R.id.update_screen_dlg).isShown());
+        assertEquals(getString(R.string.update_screen_done), text(newest, R.id.update_notify_update_button));
         assertFalse(UpdatePrefs.hasNewVersion());
-    }
+        newest.finish();
 
-    @Test
-    public void checkErrorsShowTheirDialogs() {
         new File(folder.getRoot(), "version.properties").delete();
         check();
         await(() -> ShadowDialog.getLatestDialog() != null);
