@@ -2,6 +2,7 @@ package com.qihoo.magic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,10 +13,15 @@ import android.view.View;
 import com.doubleopen.cjskms.R;
 import com.qihoo.lanrovex.LanroVex;
 import com.qihoo.magic.points.PointsManager;
+import com.qihoo.magic.ui.DisguiseIconActivity;
+import com.qihoo360.mobilesafe.newssdk.NewsPageLauncher;
 import com.qihoo360.mobilesafe.search.SearchPanel;
 import com.qihoo360.mobilesafe.update.UpdateScreen;
 
-public class MainActivity extends Activity implements Handler.Callback, SearchPanel.PluginClickInterface {
+import java.util.ArrayList;
+
+public class MainActivity extends Activity implements Handler.Callback, SearchPanel.PluginClickInterface,
+        View.OnClickListener {
 
     private static Handler sHandler;
 
@@ -35,12 +41,36 @@ public class MainActivity extends Activity implements Handler.Callback, SearchPa
         sHandler = new Handler(Looper.getMainLooper(), this);
         UpdateScreen.launchIfNeeded();
         postMessage(1001, 0L);
-        findViewById(R.id.main_settings).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, SetActivity.class));
-            }
-        });
+        for (int id : new int[]{R.id.main_settings, R.id.main_disguise, R.id.main_private_folder, R.id.main_points,
+                R.id.main_news}) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.main_settings:
+                startActivity(new Intent(this, SetActivity.class));
+                break;
+            case R.id.main_disguise:
+                ArrayList<String> added = new ArrayList<>();
+                for (PackageInfo info : LanroVex.pluginManager().getInstalledPackages(0, 0)) {
+                    added.add(info.packageName);
+                }
+                startActivityForResult(new Intent(this, DisguiseIconActivity.class)
+                        .putStringArrayListExtra("addedDataList", added), 1);
+                break;
+            case R.id.main_private_folder:
+                startActivity(new Intent(this, ShortcutEntryActivity.class));
+                break;
+            case R.id.main_points:
+                PointsManager.openPointsWall(this);
+                break;
+            case R.id.main_news:
+                NewsPageLauncher.launch(this, new Bundle());
+                break;
+        }
     }
 
     @Override

@@ -58,7 +58,7 @@ public class PointsManager {
     /**
      * 打开积分墙
      */
-    static void openPointsWall(Context context) {
+    public static void openPointsWall(Context context) {
         context.startActivity(new Intent().setClass(context, PointsWallActivity.class).putExtra(
                 "whichPanel", 1));
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.doubleopen.cjskms.R;
+import com.qihoo.magic.MainActivity;
 
 import magic.BaseActivity;
 import magic.ToastHelper;
@@ -38,6 +39,8 @@ public class PointsWallActivity extends BaseActivity implements Handler.Callback
         findViewById(R.id.points_exchange_ad_free).setOnClickListener(this);
         sHandler = new Handler(Looper.getMainLooper(), this);
         showTotal();
+        PointsManager.updateRedDot(false);
+        MainActivity.postMessage(1001, 0L);
     }
 
     @Override
