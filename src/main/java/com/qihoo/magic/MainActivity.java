@@ -20,6 +20,8 @@ import com.qihoo360.mobilesafe.update.UpdateScreen;
 
 import java.util.ArrayList;
 
+import magic.IconStoreFactory;
+
 public class MainActivity extends Activity implements Handler.Callback, SearchPanel.PluginClickInterface,
         View.OnClickListener {
 
@@ -99,7 +101,10 @@ public class MainActivity extends Activity implements Handler.Callback, SearchPa
     @Override
     public void onInstallRequested(String pkg) {
         try {
-            LanroVex.pluginManager().installPackageFromSys(getPackageManager().getPackageInfo(pkg, 0), 0, null);
+            // 1: the plugin manager's install succeeded; the added app gets its launcher shortcut
+            if (LanroVex.pluginManager().installPackageFromSys(getPackageManager().getPackageInfo(pkg, 0), 0, null) == 1) {
+                IconStoreFactory.create(this).createShortcut(pkg, null, null, 1);
+            }
         } catch (PackageManager.NameNotFoundException ignored) {
         }
     }

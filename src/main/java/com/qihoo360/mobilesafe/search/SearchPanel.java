@@ -192,6 +192,12 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
         setSearchActive(false);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        appRepository.close();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 切换搜索状态（主页 or 输入中）
      *

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
@@ -21,8 +24,10 @@ import com.qihoo.lanrovex.LanroVex;
 import com.qihoo.lanrovex.MSPluginManager;
 import com.qihoo.magic.BrowserActivity;
 import com.qihoo.magic.MainActivity;
+import com.qihoo.magic.databases.MagicContract;
 import com.qihoo360.mobilesafe.ipcpref.Pref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +43,7 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import hotword.HotwordServer;
+import magic.IconStoreFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPanelTest {
@@ -56,6 +63,14 @@ public class SearchPanelTest {
         pm.installPackageFromSys(app("com.magic.assistant", "Assistant"), 0, null); // listed in black_list.dat
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         panel = activity.findViewById(R.id.search_panel);
+    }
+
+    // The plugin manager lives as long as the test process: each test leaves it as it found it.
+    @After
+    public void tearDown() {
+        for (PackageInfo info : LanroVex.pluginManager().getInstalledPackages(0, 0)) {
+            LanroVex.pluginManager().deletePackage(info.packageName, 0, null, 0);
+        }
     }
 
     @Test
@@ -119,11 +134,31 @@ public class SearchPanelTest {
     }
 
     @Test
-    public void installRequestPutsTheDevicesAppIntoThePluginManager() {
-        PackageInfo game = app("com.example.game", "Game");
-        shadowOf(activity.getPackageManager()).installPackage(game);
-        activity.onInstallRequested("com.example.game");
-        assertNotNull(LanroVex.pluginManager().getPackageInfo("com.example.game", 0, 0));
+    public void phoneAppIsOfferedThenAddedWithItsShortcutAndThenLaunched() {
+        phoneApp("com.example.camera", "Camera");
+        phoneApp("com.example.calendar", "Calendar");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        panel = activity.findViewById(R.id.search_panel);
+        openSearch();
+        ListView results = type("ca");
+        assertEquals(4, results.getAdapter().getCount());
+        assertEquals("Calendar", find(results, "Calendar").appName.getText().toString());
+        SearchAppRowView camera = find(results, "Camera");
+        assertEquals(View.GONE, camera.superscript.getVisibility());
+
+        camera.performClick();
+        assertNotNull(LanroVex.pluginManager().getPackageInfo("com.example.camera", 0, 0));
+        assertTrue(IconStoreFactory.create(activity).hasShortcut("com.example.camera"));
+        Cursor folder = activity.getContentResolver().query(MagicContract.Apps.CONTENT_URI, null,
+                "package_name=? AND private_shortcut=1", new String[]{"com.example.camera"}, null);
+        assertEquals(1, folder.getCount());
+        folder.close();
+
+        openSearch();
+        waitFor(() -> find(type("ca"), "Camera").superscript.getVisibility() == View.VISIBLE);
+        find(type("ca"), "Camera").performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.example.camera.Main", started.getComponent().getClassName());
     }
 
     @Test
@@ -164,6 +199,25 @@ public class SearchPanelTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         return info;
+    }
+
+    private void phoneApp(String pkg, String label) {
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.installPackage(app(pkg, label));
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addActivityIfNotPresent(main);
+        pm.addIntentFilterForActivity(main, filter);
+    }
+
+    private static SearchAppRowView find(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(row(list, i).appName.getText().toString())) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError(name + " is not listed");
     }
 
     // The apps load on a worker thread: opens the search once the grid can be built.
