@@ -37,7 +37,7 @@ final class PointsConfig {
         return sInstance;
     }
 
-    private int get(String key) {
+    int get(String key) {
         return Integer.parseInt(values.getProperty(key, "0").trim());
     }
 

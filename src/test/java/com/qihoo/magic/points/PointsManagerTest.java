@@ -3,7 +3,10 @@ package com.qihoo.magic.points;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,8 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -67,23 +72,66 @@ public class PointsManagerTest {
     }
 
     @Test
-    public void adFreeExchangeNeedsEnoughPoints() {
+    public void newUserSignsInSharesRatesAndExchangesForAdFree() {
         PointsWallActivity wall = Robolectric.buildActivity(PointsWallActivity.class).setup().get();
-        View exchange = wall.findViewById(R.id.points_exchange_ad_free);
-        TextView total = wall.findViewById(R.id.points_total);
+        for (String task : new String[]{"signIn", "useAvatar", "shareToAll", "fiveStar", "uninstAvoid", "setPwd",
+                "useDisguise", "autoStart", "backRun", "cleanDead", "chatBackup", "luckyRemind"}) {
+            assertEquals(task, wall.getString(R.string.points_state_open), text(row(wall, task), "statusView"));
+        }
+        assertEquals("200 points for 7 days", text(row(wall, "excAdFree"), "summaryView"));
+
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.common_dialog_ok).performClick();
+        assertFalse(offer.isShowing());
+        assertEquals(10, PointsManager.getTotalPoints());
+        assertEquals(wall.getString(R.string.points_state_done), text(row(wall, "signIn"), "statusView"));
+        assertEquals("+10 points, sign-in streak: 1", text(row(wall, "signIn"), "summaryView"));
+
+        row(wall, "shareToAll").performClick();
+        row(wall, "shareToAll").performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(wall).getNextStartedActivity().getAction());
+        row(wall, "fiveStar").performClick();
+        row(wall, "fiveStar").performClick();
+        assertEquals("market://details?id=" + wall.getPackageName(), shadowOf(wall).getNextStartedActivity().getDataString());
+        assertEquals(70, PointsManager.getTotalPoints());
+        assertEquals(wall.getString(R.string.points_wall_total, 70), text(wall.findViewById(R.id.points_total)));
+
+        PointsManager.onUninstallDefenceEnabled(true);
+        PointsManager.onLockEntered(true);
+        PointsManager.setPending(true);
+        row(wall, "excAdFree").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(PointsManager.isAdFree());
+        assertEquals(20, PointsManager.getTotalPoints());
+        assertEquals("200 points for 7 days, 7 days left", text(row(wall, "excAdFree"), "summaryView"));
+        assertEquals(wall.getString(R.string.points_wall_total, 20), text(wall.findViewById(R.id.points_total)));
+    }
+
+    @Test
+    public void wallShowsAnUnusedExchangeAndRefusesOneWithoutEnoughPoints() {
+        PointsPrefs.put("excCleanDead_exc", System.currentTimeMillis());
         PointsPrefs.put("points_total", 199);
-        exchange.performClick();
+        PointsWallActivity wall = Robolectric.buildActivity(PointsWallActivity.class).setup().get();
+        assertEquals(wall.getString(R.string.points_state_unused), text(row(wall, "excCleanDead"), "statusView"));
+        assertEquals("100 points for 7 days, 7 days left", text(row(wall, "excCleanDead"), "summaryView"));
+
+        row(wall, "excAdFree").performClick();
         assertEquals(wall.getString(R.string.points_not_enough), ShadowToast.getTextOfLatestToast());
         assertFalse(PointsManager.isAdFree());
         assertEquals(199, PointsManager.getTotalPoints());
+        assertEquals(wall.getString(R.string.points_state_open), text(row(wall, "excAdFree"), "statusView"));
+    }
 
-        PointsPrefs.put("points_total", 250);
-        exchange.performClick();
-        assertTrue(PointsManager.isAdFree());
-        assertEquals(50, PointsManager.getTotalPoints());
-        assertEquals(7, PointsManager.getRemainingDays("excAdFree"));
-        ShadowLooper.idleMainLooper();
-        assertEquals(wall.getString(R.string.points_wall_total, 50), total.getText().toString());
+    private static View row(PointsWallActivity wall, String name) {
+        return wall.getWindow().getDecorView().findViewWithTag(name);
+    }
+
+    private static String text(View row, String field) {
+        return text(ReflectionHelpers.<View>getField(row, field));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test
