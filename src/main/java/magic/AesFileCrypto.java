@@ -50,21 +50,24 @@ public class AesFileCrypto {
         resultFile.createNewFile();
         InputStream is = new FileInputStream(file);
         OutputStream out = new FileOutputStream(resultFile);
-        Key k = toAesKey(Base64Helper.decodeBase64(key));
-        byte[] encoded = k.getEncoded();
-        SecretKeySpec secretKey = new SecretKeySpec(encoded, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-        CipherInputStream cis = new CipherInputStream(is, cipher);
-        byte[] bytes = new byte[1024];
-        int b;
-        while ((b = cis.read(bytes)) != -1) {
-            out.write(bytes, 0, b);
-            out.flush();
+        try {
+            Key k = toAesKey(Base64Helper.decodeBase64(key));
+            byte[] encoded = k.getEncoded();
+            SecretKeySpec secretKey = new SecretKeySpec(encoded, "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+            CipherInputStream cis = new CipherInputStream(is, cipher);
+            byte[] bytes = new byte[1024];
+            int b;
+            while ((b = cis.read(bytes)) != -1) {
+                out.write(bytes, 0, b);
+                out.flush();
+            }
+            cis.close();
+        } finally {
+            out.close();
+            is.close();
         }
-        out.close();
-        cis.close();
-        is.close();
     }
 
     /**
@@ -86,21 +89,24 @@ public class AesFileCrypto {
         }
         resultFile.createNewFile();
         OutputStream out = new FileOutputStream(resultFile);
-        Key k = toAesKey(Base64Helper.decodeBase64(key));
-        byte[] encoded = k.getEncoded();
-        SecretKeySpec secretKey = new SecretKeySpec(encoded, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, secretKey);
-        CipherOutputStream cos = new CipherOutputStream(out, cipher);
-        byte[] bytes = new byte[1024];
-        int b;
-        while ((b = is.read(bytes)) != -1) {
-            cos.write(bytes, 0, b);
-            cos.flush();
+        try {
+            Key k = toAesKey(Base64Helper.decodeBase64(key));
+            byte[] encoded = k.getEncoded();
+            SecretKeySpec secretKey = new SecretKeySpec(encoded, "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            CipherOutputStream cos = new CipherOutputStream(out, cipher);
+            byte[] bytes = new byte[1024];
+            int b;
+            while ((b = is.read(bytes)) != -1) {
+                cos.write(bytes, 0, b);
+                cos.flush();
+            }
+            cos.close();
+        } finally {
+            out.close();
+            is.close();
         }
-        cos.close();
-        out.close();
-        is.close();
     }
 
     /**
@@ -128,22 +134,25 @@ public class AesFileCrypto {
         resultFile.createNewFile();
         InputStream is = new FileInputStream(file);
         OutputStream out = new FileOutputStream(resultFile);
-        Key k = toAesKey(Base64Helper.decodeBase64(key));
-        byte[] encoded = k.getEncoded();
-        SecretKeySpec secretKey = new SecretKeySpec(encoded, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, secretKey);
-        CipherOutputStream cos = new CipherOutputStream(out, cipher);
-        byte[] bytes = new byte[1024];
-        int b;
-        while ((b = is.read(bytes)) != -1) {
-            cos.write(bytes, 0, b);
-            cos.flush();
-        }
+        try {
+            Key k = toAesKey(Base64Helper.decodeBase64(key));
+            byte[] encoded = k.getEncoded();
+            SecretKeySpec secretKey = new SecretKeySpec(encoded, "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey);
+            CipherOutputStream cos = new CipherOutputStream(out, cipher);
+            byte[] bytes = new byte[1024];
+            int b;
+            while ((b = is.read(bytes)) != -1) {
+                cos.write(bytes, 0, b);
+                cos.flush();
+            }
 
-        cos.close();
-        out.close();
-        is.close();
+            cos.close();
+        } finally {
+            out.close();
+            is.close();
+        }
     }
 
     private static Key toAesKey(byte[] key) {

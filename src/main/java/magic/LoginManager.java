@@ -7,7 +7,7 @@ import com.qihoo360.mobilesafe.ipcpref.Pref;
 public class LoginManager {
 	private static final String TAG = LoginManager.class.getSimpleName();
 
-	private static LoginManager instance = null;
+	private static volatile LoginManager instance = null;
 
 	private String loginAccount;
 
@@ -18,7 +18,9 @@ public class LoginManager {
 	public static LoginManager getInstance() {
 		if (null == instance) {
 			synchronized (LoginManager.class) {
-				instance = new LoginManager();
+				if (null == instance) {
+					instance = new LoginManager();
+				}
 			}
 		}
 		return instance;
@@ -76,6 +78,8 @@ public class LoginManager {
 
 			PasswordStore pwMgr = PasswordManager.getStore();
 			PasswordAccount pw = pwMgr.find(getAccountKey());
+			if (pw == null)
+				break;
 			ret = pw.updateFields(loginAccount, new String[] { key }, new String[] { value });
 		} while (false);
 		return ret;

@@ -122,7 +122,7 @@ public class Transport {
             response = sendHttp(bytes, null);
         }
         
-        if (response == null && useDns) {
+        if ((response == null || response.data == null) && useDns) {
             try {
                 response = task.get();
             } catch (Exception e) {
