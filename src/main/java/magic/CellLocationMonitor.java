@@ -167,11 +167,11 @@ public class CellLocationMonitor {
         public void onCellLocationChanged(CellLocation location) {
             CellInfo info = parseCellLocation(location);
             if (info != null) {
-                // Listeners are notified only when all three comparisons pass. A move that keeps
-                // the same lac or cid is not reported and leaves the stored values unchanged.
-                if (lastCellType != info.type
-                        && lastLac != info.lac
-                        && lastCid != info.cid) {
+                // Listeners are notified when the type, lac or cid differs from the last reported
+                // location; the same location is not reported again.
+                if (!info.type.equals(lastCellType)
+                        || lastLac != info.lac
+                        || lastCid != info.cid) {
                     LogUtil.d(tag, "onCellLocationChanged --> true");
                     lastCellType = info.type;
                     lastLac = info.lac;

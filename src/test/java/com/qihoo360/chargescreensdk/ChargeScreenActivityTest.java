@@ -11,6 +11,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 import android.widget.TextView;
 
 import com.doubleopen.cjskms.R;
@@ -28,10 +29,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import magic.CellLocationMonitor;
 import magic.ParticlePoint;
+import magic.RemoteListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeScreenActivityTest {
@@ -90,6 +94,25 @@ public class ChargeScreenActivityTest {
         Iterable<?> listening = ReflectionHelpers.callInstanceMethod(shadowOf(telephony), "getListenersForFlags",
                 ReflectionHelpers.ClassParameter.from(int.class, PhoneStateListener.LISTEN_CALL_STATE));
         assertFalse(listening.iterator().hasNext());
+    }
+
+    @Test
+    public void eachNewCellIsReportedOnce() {
+        ActivityController<ChargeScreenActivity> controller = show();
+        List<Integer> cids = new ArrayList<>();
+        CellLocationMonitor.addListener(new RemoteListener() {
+            public void onRemoteCommand(int type, String message) {}
+            public void onRemoteEvent(String action, int lac, int cid) { cids.add(cid); }
+        });
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        for (int cid : new int[] {7, 8, 8}) {
+            GsmCellLocation cell = new GsmCellLocation();
+            cell.setLacAndCid(1, cid);
+            shadowOf(telephony).setCellLocation(cell);
+        }
+        assertEquals(Arrays.asList(7, 8), cids);
+        controller.destroy();
     }
 
     @Test

@@ -39,9 +39,9 @@ final class GpsMonitor implements GpsStatus.Listener, LocationListener {
 			// started keeps open from registering twice. close clears it, so a later open
 			// registers again.
 			if (!started) {
-				started = true;
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, task.option.getInterval(),
 						task.option.getMinDistance(), this, looper);
+				started = true;
 				if (task.option.isGpsStatusEnabled()) {
 					locationManager.addGpsStatusListener(this);
 				}

@@ -48,7 +48,10 @@ final class NetworkLocator {
 			if (Logger.enabled) Logger.log("=>>>response:" + response);
 			this.resultCode = 0;
 		}
-		if (response == null || response.length() == 0) return null;
+		if (response == null || response.length() == 0) {
+			this.resultCode = 30000; // an empty body is what parseResponse reports as a parse error
+			return null;
+		}
 
 		LbsLocation loc = new LbsLocation(LocationManager.NETWORK_PROVIDER);
 		this.resultCode = parseResponse(response, loc);
