@@ -101,8 +101,9 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
     }
 
     private void lazyInit() {
-        // Keeps the setup to at most once per instance, even if the runnable were posted again.
-        if (initialized) {
+        // Keeps the setup to at most once per instance, even if the runnable were posted again,
+        // and skips it once the activity is destroyed.
+        if (initialized || isDestroyed()) {
             return;
         }
         initialized = true;

@@ -33,7 +33,7 @@ public class ChargeDropAnimationView extends View {
 
     private List<DropCircle> balls = new ArrayList<DropCircle>();
     private List<Paint> paints = new ArrayList<Paint>();
-    private boolean ready = false;
+    private volatile boolean ready = false;
 
     public ChargeDropAnimationView(Context context) {
         super(context);
@@ -64,8 +64,8 @@ public class ChargeDropAnimationView extends View {
             paint.setAntiAlias(true);
             paint.setStrokeWidth(i + 1);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setAlpha((i * 60 + 60) % 255);
             paint.setColor(getResources().getColor(R.color.charge_ball_circle_color));
+            paint.setAlpha((i * 60 + 60) % 255);
             paints.add(paint);
         }
         prepareBalls();

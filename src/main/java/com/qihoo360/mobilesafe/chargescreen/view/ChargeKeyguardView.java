@@ -153,6 +153,9 @@ public class ChargeKeyguardView extends RelativeLayout {
                         StatsReporter.report("query_news_from_charge_failed");
                         FrameLayout newsAdContainer = (FrameLayout) findViewById(R.id.news_ad_container);
                         newsAdContainer.removeAllViews();
+                        if (BatteryUtils.isCharging(context)) {
+                            stageView.setVisibility(View.VISIBLE);
+                        }
                         adShown = false;
                         // A failed news load falls back to a banner. The banner path checks the
                         // same four conditions again.

@@ -226,12 +226,14 @@ public class ParticleBeltView extends View {
 		// exactly on (x, y).
 		matrix.postScale(point.scale, point.scale);
 		matrix.postTranslate(point.x, point.y);
-		// The per-particle alpha is set on the shared paint just before each draw.
-		paint.setAlpha(point.alpha);
+		// The per-particle alpha, scaled by the fade-in, is set on the shared paint just before
+		// each draw.
+		paint.setAlpha(point.alpha * fadeAlpha / 255);
 		canvas.drawBitmap(particleBitmap, matrix, paint);
 	}
 	
 	ValueAnimator animator;
+	private int fadeAlpha = 255;
 	
 	public void start() {
 		startAnimator();
@@ -255,8 +257,7 @@ public class ParticleBeltView extends View {
 				// `repeating` is set only by onAnimationRepeat and never cleared, so later start()
 				// calls skip this fade-in branch.
 				if(!repeating) {
-					int alpha = (int) (255*animation.getAnimatedFraction());
-					paint.setAlpha(alpha);
+					fadeAlpha = (int) (255*animation.getAnimatedFraction());
 				}
 				float fraction = animation.getAnimatedFraction();
 				updatePositions(fraction);
@@ -281,7 +282,7 @@ public class ParticleBeltView extends View {
 			@Override
 			public void onAnimationRepeat(Animator animation) {
 				repeating = true;
-				paint.setAlpha(255);
+				fadeAlpha = 255;
 				setAllPointsOff();
 			}
 		});

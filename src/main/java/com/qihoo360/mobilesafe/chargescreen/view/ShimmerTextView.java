@@ -102,10 +102,14 @@ public class ShimmerTextView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (null == animator) {
+			init();
+		}
 	}
 
 	/**
-	 * After detach the animator is null, so start, stop and setDuration do nothing from then on.
+	 * After detach the animator is null, so start, stop and setDuration do nothing until the view
+	 * is attached again.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
