@@ -93,7 +93,7 @@ public class MultiFuncManager {
                         String account = (String) item.getData();
                         skip = FollowAccountChecker.checkFollowAccount(DockerApplication.getAppContext(), account);
                     } else {
-                        continue;
+                        skip = true;
                     }
                     if (skip && itemCount < items.size()) {
                         index++;
