@@ -318,8 +318,8 @@ final class NotificationManagerHook extends BaseHook {
         @Override
         protected void a(Object proxy, Method method, Object[] args, Object result, com.dralerio.droidplugin.hook.c.a hookedMethodHandler) throws RemoteException, ClassNotFoundException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
             // Only below API 26 does the call carry an int[] id-out slot. If the system reports
-            // the caller's id there, it is swapped for the mapped id. With original 5 and mapped
-            // 1001, idOut[0] 5 becomes 1001.
+            // the mapped id there, it is swapped back for the caller's id. With original 5 and
+            // mapped 1001, idOut[0] 1001 becomes 5.
             if (Build.VERSION.SDK_INT < 26 && args != null) {
                 int index = indexOfArgument(args, int[].class, 0);
                 if (index > 0) {
@@ -328,8 +328,8 @@ final class NotificationManagerHook extends BaseHook {
                     // idPair is null when the before-call method stored nothing, for example after
                     // an early return or an exception.
                     if (idOut != null && idPair != null && idOut.length > 0
-                            && idOut[0] == idPair.originalId) {
-                        idOut[0] = idPair.mappedId;
+                            && idOut[0] == idPair.mappedId) {
+                        idOut[0] = idPair.originalId;
                     }
                 }
             }

@@ -222,8 +222,8 @@ public class PluginInstrumentation extends Instrumentation {
         }
         if (this.enabled) {
             // All context and record fixes below run before the target's callActivityOnCreate.
-            // That way Activity.onCreate already sees the host package names and the stub's theme
-            // and orientation.
+            // That way Activity.onCreate already sees the host package names, the stub's theme
+            // and the plugin activity's orientation.
             ContextFixer.fixContext(activity);
             try {
                 handleActivityCreated(activity);
@@ -400,14 +400,13 @@ public class PluginInstrumentation extends Instrumentation {
                     if ((stubInfo != null) && (targetInfo != null)) {
                         ActivityTracker.onCreated(activity, stubInfo, targetInfo);
 
-                        // Theme and orientation come from the stub entry, not from targetInfo.
+                        // The theme comes from the stub entry, the orientation from targetInfo.
                         activity.setTheme(stubInfo.theme);
-                        activity.setRequestedOrientation(stubInfo.screenOrientation);
+                        activity.setRequestedOrientation(targetInfo.screenOrientation);
                         PluginPackageManager.getInstance().onActivityCreated(targetInfo, stubInfo, ActivityTracker.getRecord(activity), activity.getTaskId());
 
-                        // stubInfo is passed here, so the recents label and icon come from the
-                        // stub entry.
-                        fixTaskDescription(activity, stubInfo);
+                        // The recents label and icon come from the plugin activity.
+                        fixTaskDescription(activity, targetInfo);
                     }
                 }
             }
