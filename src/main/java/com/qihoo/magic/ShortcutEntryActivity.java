@@ -85,7 +85,7 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Recycled views are rebound below, except when the package cannot be found.
+			// Recycled views are cleared first and rebound below when the package is found.
 			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(ShortcutEntryActivity.this);
 				convertView = inflater.inflate(R.layout.shortcut_gridview_item, parent, false);
@@ -102,10 +102,14 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 
 			// 不存在的包名直接返回
 			PackageManager pm = getPackageManager();
+			textView.setText(null);
+			pictureView.setImageDrawable(null);
+			pkg_superscript.setVisibility(View.INVISIBLE);
+			removeView.setOnClickListener(null);
 			final PackageInfo info;
 			try {
-				// For a package that is not installed, the view is returned without its label,
-				// icon or remove handler being set.
+				// For a package that is not installed, the view is returned blank, without a label,
+				// icon or remove handler.
 				info = pm.getPackageInfo(pkgName, 0);
 				if (info == null) {
 					return convertView;

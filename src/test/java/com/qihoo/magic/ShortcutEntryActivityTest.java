@@ -121,6 +121,22 @@ public class ShortcutEntryActivityTest {
     }
 
     @Test
+    public void uninstalledPackageGetsABlankCellEvenInARecycledView() {
+        addApp("com.example.one", "One", 1);
+        ContentValues gone = new ContentValues();
+        gone.put("package_name", "com.example.gone");
+        gone.put("private_shortcut", 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MagicContract.Apps.CONTENT_URI, gone);
+        ShortcutEntryActivity activity = start();
+        GridView grid = activity.findViewById(R.id.grid_shortcut);
+        View cell = grid.getAdapter().getView(1, item(activity, 0), grid);
+        assertEquals("", label(cell));
+        cell.findViewById(R.id.item_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    @Test
     public void emptyProviderShowsAnEmptyFolder() {
         ShortcutEntryActivity activity = start();
         GridView grid = activity.findViewById(R.id.grid_shortcut);
