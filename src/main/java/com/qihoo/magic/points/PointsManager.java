@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import magic.IoUtils;
 import magic.MainThread;
 import magic.StartManager;
 import magic.TimeUtils;
@@ -385,6 +386,7 @@ public class PointsManager {
         // A new 24-hour window replaces the stored usage with this session's time rather than
         // adding to it.
         if (Math.abs(curTime - lastUseAvatarTime) > 86400000L) {
+            usedAvatarTime = 0L;
             map.put("useAvatar", curTime);
             map.put("points_use_avatar", timeSinceUseAvatar);
         } else {
@@ -829,7 +831,9 @@ public class PointsManager {
             // yields null, and BitmapFactory also returns null for data it cannot decode.
             InputStream inputStream = context.getAssets().open("points" + File.separator + name + ".png");
             if (inputStream != null) {
-                return BitmapFactory.decodeStream(inputStream);
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                IoUtils.closeQuietly(inputStream);
+                return bitmap;
             }
         } catch (IOException e) {
             e.printStackTrace();

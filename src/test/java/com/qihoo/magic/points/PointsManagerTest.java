@@ -72,6 +72,16 @@ public class PointsManagerTest {
     }
 
     @Test
+    public void sessionCrossingTheThresholdInANewWindowPays() {
+        PointsPrefs.put("useAvatar", System.currentTimeMillis() - 2 * 86400000L);
+        PointsPrefs.put("points_use_avatar", 40 * 60000L);
+        ReflectionHelpers.setStaticField(PointsManager.class, "lastAppSwitchTime", System.currentTimeMillis() - 31 * 60000L);
+        PointsManager.onAppForeground("com.example.other");
+        assertEquals(10, PointsManager.getTotalPoints()); // useAvatar in points_config.properties
+        assertEquals(PointsTaskState.GREY, PointsManager.getTaskState("useAvatar"));
+    }
+
+    @Test
     public void newUserSignsInSharesRatesAndExchangesForAdFree() {
         PointsWallActivity wall = Robolectric.buildActivity(PointsWallActivity.class).setup().get();
         for (String task : new String[]{"signIn", "useAvatar", "shareToAll", "fiveStar", "uninstAvoid", "setPwd",
