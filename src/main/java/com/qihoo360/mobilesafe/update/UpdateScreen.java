@@ -300,6 +300,7 @@ public class UpdateScreen extends Activity {
                 updateButton.setOnClickListener(updateNowListener);
                 cancelButton.setText(R.string.update_screen_v6_later);
                 cancelButton.setOnClickListener(cancelListener);
+                cancelButton.setVisibility(forceUpdate == 1 ? View.GONE : View.VISIBLE);
                 break;
             case 4:
                 contentRoot.setBackgroundColor(getResources().getColor(com.qihoo360.newssdk.R.color.common_bg_color_4));
@@ -375,6 +376,7 @@ public class UpdateScreen extends Activity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent);
         } catch (Exception e) {
+            Toast.makeText(this, R.string.update_screen_update_failed, Toast.LENGTH_LONG).show();
         }
         stopService(new Intent(UpdateScreen.this, UpdateScreenHiddenService.class));
         finish();

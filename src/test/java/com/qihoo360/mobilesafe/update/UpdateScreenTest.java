@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,6 +96,15 @@ public class UpdateScreenTest {
         assertEquals(getString(R.string.update_screen_network_failed), dialogMessage());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(new File(UpdatePrefs.getApkPath()).exists());
+    }
+
+    @Test
+    public void installerThatCannotStartSaysTheUpdateFailed() {
+        UpdatePrefs.prefs().edit().putString(UpdatePrefs.APK_PATH, apk.getPath())
+                .putString(UpdatePrefs.APK_MD5, Md5Utils.getFileMd5(apk)).commit();
+        shadowOf(app).checkActivities(true);
+        Robolectric.buildActivity(UpdateScreen.class, new Intent(app, UpdateScreen.class).putExtra("update_notify_type", 5)).setup();
+        assertEquals(getString(R.string.update_screen_update_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
