@@ -13,7 +13,7 @@ public class CommonBtn1 extends CommonBtnBase {
     private static float roundRadius;
 
     public CommonBtn1(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CommonBtn1(Context context, AttributeSet attrs) {
