@@ -38,8 +38,9 @@ public final class Env {
         if (internationalCache == null) {
             synchronized (Env.class) {
                 if (internationalCache == null) {
-                    // Set before reading, so an IOException leaves false in place.
-                    internationalCache = false;
+                    // Stays false when reading fails; the cache is set only after the read, so no
+                    // other thread sees a provisional value.
+                    boolean international = false;
                     copyAssetIfMissing("release.properties");
                     FileInputStream in = null;
                     try {
@@ -48,12 +49,13 @@ public final class Env {
                         properties.load(in);
                         // parseBoolean gives true only for "true", ignoring case. A null or any
                         // other text gives false.
-                        internationalCache = Boolean.parseBoolean(properties.getProperty("international"));
+                        international = Boolean.parseBoolean(properties.getProperty("international"));
                     } catch (IOException e) {
                         Log.w("Env", "read release failed");
                     } finally {
                         IoUtils.closeQuietly(in);
                     }
+                    internationalCache = international;
                 }
             }
         }
