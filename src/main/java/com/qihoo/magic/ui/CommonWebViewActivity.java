@@ -1,5 +1,6 @@
 package com.qihoo.magic.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -122,7 +123,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
         public final boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (CommonWebViewActivity.this.openExternally) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                CommonWebViewActivity.this.startActivity(intent);
+                try {
+                    CommonWebViewActivity.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             } else {
                 view.loadUrl(url);
             }
