@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,12 +22,15 @@ import com.qihoo360.mobilesafe.ipcpref.Pref;
 import com.qihoo360.mobilesafe.passwdsdkui.GateKeeperActivity;
 import com.qihoo360.mobilesafe.passwdsdkui.RetrievePasswordActivity;
 import com.qihoo360.mobilesafe.passwdsdkui.SetPasswordActivity;
+import com.qihoo360.mobilesafe.passwdsdkui.SetQuestionActivity;
+import com.qihoo360.mobilesafe.passwdsdkui.widget.numkeys.NumberKeyslayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -85,6 +89,14 @@ public class LockFlowTest {
         ((EditText) a.findViewById(R.id.psui_answer)).setText(answer);
         a.findViewById(R.id.psui_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns a picker of the date as the user does. */
+    private static void pick(Activity a, int id, int value) {
+        NumberPicker picker = a.findViewById(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
     }
 
     private static PasswordStore store() {
@@ -187,5 +199,54 @@ public class LockFlowTest {
         assertTrue(Pref.getSharedPreferences(null).getBoolean("lock_switch", false));
         setting.findViewById(R.id.lock_setting_switch).performClick();
         assertFalse(Pref.getSharedPreferences(null).getBoolean("lock_switch", false));
+    }
+
+    @Test
+    public void setPasswordKeepsTheSwitchedModeAndPatternWhenRecreated() {
+        Intent intent = shadowOf(start(LockEntryActivity.class, null)).peekNextStartedActivity();
+        ActivityController<SetPasswordActivity> controller = Robolectric.buildActivity(SetPasswordActivity.class, intent).setup();
+        controller.get().findViewById(R.id.psui_switch_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        draw(controller.recreate().get(), 0, 4, 8, 7);
+        draw(controller.get(), 0, 4, 8, 7);
+        answer(controller.recreate().get(), 1, "Ann");
+        Intent result = shadowOf(controller.get()).getResultIntent();
+        assertEquals(1, result.getIntExtra("extra_mode", -1));
+        assertEquals("1598", result.getStringExtra("extra_password"));
+    }
+
+    @Test
+    public void gateKeeperChecksThePinWhenRecreatedAndAfterAReset() {
+        LockSettingActivity.save(new Intent().putExtra("extra_password", "1234"));
+        Intent intent = shadowOf(start(LockEntryActivity.class, null)).peekNextStartedActivity();
+        GateKeeperActivity gate = Robolectric.buildActivity(GateKeeperActivity.class, intent).setup().recreate().get();
+        tap(gate, "56");
+        ((NumberKeyslayout) gate.findViewById(R.id.psui_keys)).reset();
+        tap(gate, "1234");
+        assertTrue(gate.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+    }
+
+    @Test
+    public void retrieveAndSetQuestionKeepTheirStepWhenRecreated() {
+        LockSettingActivity.save(new Intent().putExtra("extra_password", "1234")
+                .putExtra("extra_question", "What is your mother's name?").putExtra("extra_answer", "Ann"));
+        Intent intent = new Intent().putExtra("extra_password_alias", LoginManager.getInstance().getAccountKey());
+        ActivityController<RetrievePasswordActivity> retrieve = Robolectric.buildActivity(RetrievePasswordActivity.class, intent).setup();
+        answer(retrieve.recreate().get(), 0, "Ann");
+        tap(retrieve.recreate().get(), "5678");
+        tap(retrieve.get(), "5678");
+        Intent result = shadowOf(retrieve.get()).getResultIntent();
+        assertEquals("5678", result.getStringExtra("extra_password"));
+        assertEquals("Ann", result.getStringExtra("extra_answer"));
+
+        // The birthday is the first question; day 31 then February keeps February.
+        SetQuestionActivity question = Robolectric.buildActivity(SetQuestionActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pick(question, R.id.date_year, 2023);
+        pick(question, R.id.date_day, 31);
+        pick(question, R.id.date_month, 1);
+        question.findViewById(R.id.psui_ok).performClick();
+        assertEquals("2023-2-28", shadowOf(question).getResultIntent().getStringExtra("extra_answer"));
     }
 }

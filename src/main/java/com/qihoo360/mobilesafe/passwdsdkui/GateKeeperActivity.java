@@ -74,7 +74,10 @@ public class GateKeeperActivity extends FragmentActivity implements
             passwordStore = PasswordManager.getInstance().getPasswordStore(passwordAlias);
         }
 
-        if (mode == 0) {
+        if (savedInstanceState != null) {
+            // A recreated screen keeps the fragment restored into the container.
+            verifyFragment = (VerifyFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        } else if (mode == 0) {
             verifyFragment = new PasswordVerifyFragment();
 
         } else if (mode == 1) {
@@ -93,6 +96,9 @@ public class GateKeeperActivity extends FragmentActivity implements
             }
         }
 
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.container, verifyFragment);

@@ -3,6 +3,7 @@ package com.qihoo360.mobilesafe.passwdsdkui;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -53,6 +54,22 @@ public class RetrievePasswordActivity extends FragmentActivity implements
             passwordStore = PasswordManager.getInstance().getPasswordStore(passwordAlias);
         }
 
+        if (savedInstanceState != null) {
+            // A recreated screen keeps the restored fragment and the question and answer checked so far.
+            question = savedInstanceState.getString("extra_question");
+            answer = savedInstanceState.getString("extra_answer");
+            Fragment shown = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (shown instanceof RetrieveQuestionFragment) {
+                questionFragment = (RetrieveQuestionFragment) shown;
+                questionFragment.setRetrieveListener(this);
+            } else {
+                resetFragment = (SetPasswordFragment) shown;
+                resetFragment.setModeSelectable(false);
+                resetFragment.setSetPasswordListener(this);
+            }
+            return;
+        }
+
         questionFragment = new RetrieveQuestionFragment();
         questionFragment.setRetrieveListener(this);
 
@@ -60,6 +77,13 @@ public class RetrievePasswordActivity extends FragmentActivity implements
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.container, questionFragment);
         ft.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("extra_question", question);
+        outState.putString("extra_answer", answer);
     }
 
     @Override

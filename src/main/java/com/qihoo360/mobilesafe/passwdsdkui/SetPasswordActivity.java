@@ -54,6 +54,20 @@ public class SetPasswordActivity extends FragmentActivity implements
         }
         setPasswordType = intent.getIntExtra("extra_set_password_type", setPasswordType);
 
+        if (savedInstanceState != null) {
+            // A recreated screen keeps the restored fragment and the mode and password chosen so far.
+            mode = savedInstanceState.getInt("extra_mode");
+            password = savedInstanceState.getString("extra_password");
+            currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (currentFragment instanceof SetQuestionFragment) {
+                ((SetQuestionFragment) currentFragment).setQuestionListener(this);
+            } else {
+                ((SetPasswordFragment) currentFragment).setSetPasswordListener(this);
+                ((SetPasswordFragment) currentFragment).setModeSelectable(modeSelectable);
+            }
+            return;
+        }
+
         SetPasswordFragment setPasswordFragment;
         if (mode == 0) {
             setPasswordFragment = new SetPinFragment();
@@ -70,6 +84,13 @@ public class SetPasswordActivity extends FragmentActivity implements
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(R.id.container, currentFragment);
         ft.commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("extra_mode", mode);
+        outState.putString("extra_password", password);
     }
 
     @Override

@@ -25,6 +25,11 @@ public class SetQuestionActivity extends FragmentActivity implements SetQuestion
         }
         setContentView(R.layout.psui_loader_activity);
 
+        if (savedInstanceState != null) {
+            // A recreated screen keeps the restored fragment, which only needs its listener again.
+            ((SetQuestionFragment) getSupportFragmentManager().findFragmentById(R.id.container)).setQuestionListener(this);
+            return;
+        }
         SetQuestionFragment setQuestionFragment;
         setQuestionFragment = new SetQuestionFragment();
         setQuestionFragment.setQuestionListener(this);

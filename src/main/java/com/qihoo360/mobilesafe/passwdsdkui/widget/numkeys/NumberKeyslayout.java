@@ -67,6 +67,7 @@ public class NumberKeyslayout extends RelativeLayout
         if(state != State.CLEARED)
         {
             clearInput();
+            count = 0;
             state = State.CLEARED;
             notifyCleared();
         }

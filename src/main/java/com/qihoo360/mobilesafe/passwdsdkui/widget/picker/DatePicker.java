@@ -62,9 +62,9 @@ public class DatePicker extends FrameLayout {
         monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                // Calendar is lenient by default, so a day past the new month's end rolls forward.
-                // Jan 31, then February in 2023, gives March 3, and updatePickers shows that.
-                calendar.set(Calendar.MONTH, newVal);
+                // Adding keeps the day within the new month: Jan 31, then February in 2023, gives
+                // February 28, where setting the month would roll over to March 3.
+                calendar.add(Calendar.MONTH, newVal - calendar.get(Calendar.MONTH));
                 updatePickers();
                 if (listener != null)
                     listener.onDateChanged(DatePicker.this, getYear(), getMonth(), getDay());
@@ -82,7 +82,8 @@ public class DatePicker extends FrameLayout {
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                calendar.set(Calendar.YEAR, newVal);
+                // Adding keeps February 29 in February when a year without it is picked.
+                calendar.add(Calendar.YEAR, newVal - calendar.get(Calendar.YEAR));
                 updatePickers();
                 if (listener != null)
                     listener.onDateChanged(DatePicker.this, getYear(), getMonth(), getDay());
