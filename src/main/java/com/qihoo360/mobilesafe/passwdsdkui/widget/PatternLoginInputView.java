@@ -213,21 +213,22 @@ public class PatternLoginInputView extends FrameLayout implements Handler.Callba
     /**
      * Shows message for the shake duration plus 400 ms; for example, a 500 ms shake keeps it for
      * 900 ms. Then message 1 puts savedText back. The current tip is captured before it is
-     * replaced so it can be restored.
+     * replaced so it can be restored; a message shown over an earlier one keeps the tip and the
+     * text queued before it.
      */
     public void showTemporaryText(String message) {
         setDisplayMode(LockPatternView.DisplayMode.WRONG);
         patternView.clearPatternDelayed(300);
 
         hintText = message;
-        savedText = tipSummaryView.getText().toString();
+        if (!showingTemporaryText) {
+            savedText = tipSummaryView.getText().toString();
+            pendingText = "";
+        }
         tipSummaryView.setText(hintText);
         tipSummaryView.startAnimation(shakeAnimation);
 
         showingTemporaryText = true;
-        // Clears text queued during an earlier temporary message, so only setInitText calls made
-        // after this point apply when it ends.
-        pendingText = "";
 
         handler.sendEmptyMessageDelayed(1, shakeAnimation.getDuration() + 400);
     }

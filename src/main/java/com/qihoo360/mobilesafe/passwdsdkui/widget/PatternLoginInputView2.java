@@ -205,20 +205,22 @@ public class PatternLoginInputView2 extends FrameLayout implements Handler.Callb
 
     /**
      * Keeps message on screen for the shake duration plus 400 ms; a 500 ms shake gives 900 ms. The
-     * previous tip is saved first so message 1 can restore it.
+     * previous tip is saved first so message 1 can restore it; over an earlier message the tip and
+     * the text queued before it are kept.
      */
     public void showTemporaryText(String message) {
         setDisplayMode(LockPatternView2.DisplayMode.WRONG);
         patternView.clearPatternDelayed(300);
 
         hintText = message;
-        savedText = tipSummaryView.getText().toString();
+        if (!showingTemporaryText) {
+            savedText = tipSummaryView.getText().toString();
+            pendingText = "";
+        }
         tipSummaryView.setText(hintText);
         tipSummaryView.startAnimation(shakeAnimation);
 
         showingTemporaryText = true;
-        // Forget text queued during an earlier temporary message.
-        pendingText = "";
 
         handler.sendEmptyMessageDelayed(1, shakeAnimation.getDuration() + 400);
     }

@@ -18,10 +18,13 @@ public class SoftInputController {
 
     private boolean softInputVisible = false;
 
+    private final View rootView;
+
     private final Handler handler;
 
     public SoftInputController(Context context, View rootView) {
         this.context = context;
+        this.rootView = rootView;
         // The handler keeps only a weak reference, so queued messages do not keep the controller
         // alive; once it is collected they are dropped.
         handler = new SoftInputHandler(new WeakReference<>(this));
@@ -44,8 +47,9 @@ public class SoftInputController {
                 if (this.softInputVisible) {
                     imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
                 } else {
-                    imm.showSoftInput(null, 0);
+                    imm.showSoftInput(rootView, 0);
                 }
+                softInputVisible = !softInputVisible;
             }
         } catch (NullPointerException e){
 
