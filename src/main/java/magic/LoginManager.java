@@ -32,11 +32,11 @@ public class LoginManager {
 			if (TextUtils.isEmpty(aid))
 				break;
 			try {
-				PasswordStore pw = PasswordManager.getStore();
-				if (pw.find(getAccountKey()) != null) {
-					pw.remove(getAccountKey());
+				PasswordStore store = PasswordManager.getStore();
+				if (store.find(getAccountKey()) != null) {
+					store.remove(getAccountKey());
 				}
-				ret = (pw.add(new PasswordInfoBuilder().setKey(getAccountKey())
+				ret = (store.add(new PasswordInfoBuilder().setKey(getAccountKey())
 						.setLabel(getAccountKey()).setAccount(aid).build(secure, auth)) != null);
 				if (ret) {
 					setLoginMode(loginMode);
@@ -59,8 +59,8 @@ public class LoginManager {
 			if (TextUtils.isEmpty(account))
 				break;
 
-			PasswordStore pwMgr = PasswordManager.getStore();
-			PasswordAccount pw = pwMgr.find(getAccountKey());
+			PasswordStore store = PasswordManager.getStore();
+			PasswordAccount pw = store.find(getAccountKey());
 
 			if (pw == null || !pw.changeAccount(loginAccount, account))
 				break;
@@ -76,8 +76,8 @@ public class LoginManager {
 			if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value))
 				break;
 
-			PasswordStore pwMgr = PasswordManager.getStore();
-			PasswordAccount pw = pwMgr.find(getAccountKey());
+			PasswordStore store = PasswordManager.getStore();
+			PasswordAccount pw = store.find(getAccountKey());
 			if (pw == null)
 				break;
 			ret = pw.updateFields(loginAccount, new String[] { key }, new String[] { value });
@@ -87,9 +87,9 @@ public class LoginManager {
 	
 	public boolean isLoggedIn(){
 		
-		PasswordStore pm = PasswordManager.getStore();
-		PasswordAccount ps = pm.find(getAccountKey());
-		return (ps != null);
+		PasswordStore store = PasswordManager.getStore();
+		PasswordAccount pw = store.find(getAccountKey());
+		return (pw != null);
 	}
 
 	public int getLoginMode() {
