@@ -104,7 +104,7 @@ public class Handshake
                 byte secondByte = data[1];
                 byte thirdByte = data[2];
                 byte fourthByte = data [3];
-                byte error = data[11];
+                byte keyLength = data[11];
 
                 if (thirdByte != 0) {
                     Log.d("V6Protocol", "V6Protocol error:" + String.valueOf(thirdByte));
@@ -126,13 +126,13 @@ public class Handshake
                     int checksum = Codec.bytesToInt(checkSumBuf, true);
 
                     if (checksum == Checksums.compute(ungzipped)) {
-                        tokens.key = new byte[error];
-                        for (int i = 0; i < error; i ++) {
+                        tokens.key = new byte[keyLength];
+                        for (int i = 0; i < keyLength; i ++) {
                             tokens.key[i] = ungzipped[i];
                         }
-                        byte[] realResult = new byte[ungzipped.length - error];
+                        byte[] realResult = new byte[ungzipped.length - keyLength];
                         for (int i = 0; i < realResult.length; i ++) {
-                            realResult[i] = ungzipped[error + i];
+                            realResult[i] = ungzipped[keyLength + i];
                         }
                         ret = realResult;
 
