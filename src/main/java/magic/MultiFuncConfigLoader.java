@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -97,7 +98,7 @@ public class MultiFuncConfigLoader {
                             HttpGet get = new HttpGet(item.getIconUrl());
                             try {
                                 HttpResponse response = client.execute(get);
-                                if (response.getStatusLine().getStatusCode() == 200) {
+                                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                     InputStream in = response.getEntity().getContent();
                                     FileOutputStream fos = new FileOutputStream(localFile);
                                     byte[] buffer = new byte[1024];

@@ -41,8 +41,7 @@ public class MultiFuncItem extends CardItem {
         Log.d("MultiFuncItem", "icon path:" + iconFile.getAbsolutePath());
         if (iconFile.exists()){
             try {
-                Bitmap bmp = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
-                icon = bmp;
+                icon = BitmapFactory.decodeFile(iconFile.getAbsolutePath());
             } catch (Exception e) {
                 Log.e("MultiFuncItem", "", e);
             }

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -100,7 +101,7 @@ public class MultiFuncLoader {
                         try {
                             HttpGet httpGet = new HttpGet(info.getIconUrl());
                             httpResponse = new DefaultHttpClient().execute(httpGet);
-                            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 InputStream inputStream = httpResponse.getEntity().getContent();
                                 FileOutputStream fos = new FileOutputStream(file);
                                 int len = 0;

@@ -201,13 +201,13 @@ public class MultiFuncManager {
     }
 
     private boolean isAppInstalled(String pkgName) {
-        ApplicationInfo packageInfo = null;
+        ApplicationInfo appInfo = null;
         try {
-            packageInfo = DockerApplication.getAppContext().getPackageManager().getApplicationInfo(pkgName, 0);
+            appInfo = DockerApplication.getAppContext().getPackageManager().getApplicationInfo(pkgName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (packageInfo == null) {
+        if (appInfo == null) {
             return false;
         } else {
             return true;
