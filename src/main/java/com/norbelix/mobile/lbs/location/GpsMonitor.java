@@ -87,9 +87,9 @@ final class GpsMonitor implements GpsStatus.Listener, LocationListener {
 	}
 
 	@Override
-	public final void onStatusChanged(String provider, int s, Bundle b) {
+	public final void onStatusChanged(String provider, int status, Bundle extras) {
 		try {
-			if (Logger.enabled) switch (s) {
+			if (Logger.enabled) switch (status) {
 			case LocationProvider.OUT_OF_SERVICE:
 				Logger.log("onStatusChanged--" + provider + "状态为服务区外状态");
 				break;
@@ -102,7 +102,7 @@ final class GpsMonitor implements GpsStatus.Listener, LocationListener {
 			}
 			// The callback is forwarded whether or not logging is on; only the log lines depend on
 			// Logger.enabled.
-			task.listener.onStatusChanged(provider, s, b);
+			task.listener.onStatusChanged(provider, status, extras);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

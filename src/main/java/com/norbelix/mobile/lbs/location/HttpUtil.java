@@ -71,7 +71,7 @@ final class HttpUtil {
 			// A non-200 response has its error body logged and returns null. Any exception also
 			// leaves ret null.
 			int responseCode = urlConnection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				ret = readStream(urlConnection.getInputStream());
 			} else {
 				ret = readStream(urlConnection.getErrorStream());

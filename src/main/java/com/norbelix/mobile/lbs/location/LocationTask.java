@@ -56,17 +56,17 @@ final class LocationTask implements Runnable {
 	private int staticCount = 0;
 
 	/**
-	 * Static means more than 10 consecutive stationary results when isHighAccuracy() is true,
+	 * Static means more than 10 consecutive stationary results when isLowAccuracy() is true,
 	 * otherwise more than 35.
 	 */
 	private boolean isStaticLocation() {
-		if (isHighAccuracy())
+		if (isLowAccuracy())
 			return staticCount > 10;
 		else
 			return staticCount > 35;
 	}
 
-	private boolean isHighAccuracy() {
+	private boolean isLowAccuracy() {
 		return option.getAccuracyMode() != LocationOption.AccuracyMode.Hight_Accuracy;
 	}
 
@@ -118,7 +118,7 @@ final class LocationTask implements Runnable {
 				if (isGpsActive()) {
 					if (isStaticLocation()) {
 						interval = STATIC_LOCATION_INTERVEL;
-					} else if (isHighAccuracy()) {
+					} else if (isLowAccuracy()) {
 						interval = 20000;
 					} else {
 						interval = GPS_CHECK_INTERVAL;
@@ -180,8 +180,8 @@ final class LocationTask implements Runnable {
 					if (lastWifiCell != null && lastCacheLocation != null) {
 						// wifi被“认为”没有变化时，重用上次的网络定位结果
 						float wifiSimilarity = 0.78f;
-						if (isHighAccuracy()) {
-							// When isHighAccuracy() is true, 0.33 is passed to isSimilar in place
+						if (isLowAccuracy()) {
+							// When isLowAccuracy() is true, 0.33 is passed to isSimilar in place
 							// of 0.78.
 							wifiSimilarity = 0.33f;
 						}
@@ -421,8 +421,8 @@ final class LocationTask implements Runnable {
 				boolean stay = !recentLocations.isEmpty();
 				if (!recentLocations.isEmpty()) {
 					LbsLocation last = recentLocations.getFirst();
-					double distance1 = location != last ? location.distanceTo(last) : 0;
-					if (distance1 > 20) {
+					double distanceToOldest = location != last ? location.distanceTo(last) : 0;
+					if (distanceToOldest > 20) {
 						stay = false;
 					}
 				}

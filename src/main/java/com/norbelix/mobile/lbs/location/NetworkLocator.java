@@ -34,11 +34,10 @@ final class NetworkLocator {
 		}
 		String postData = ret.toString();
 		this.resultCode = 20000;
-		String url = baseUrl;
 		byte[] body = postData.getBytes();
 		// The request goes to the signed URL. The body is postData encoded in the platform default
 		// charset.
-		String signedUrl = UrlSigner.signer.sign(url);
+		String signedUrl = UrlSigner.signer.sign(baseUrl);
 		if (Logger.enabled) Logger.log(signedUrl + " => " + postData);
 		String response = HttpUtil.post(signedUrl, body, null);
 		if (response == null) {
@@ -72,7 +71,7 @@ final class NetworkLocator {
 			if (o.has("code")) {
 				int status = o.optInt("code");
 				// A code other than 10000 comes back unchanged as the result code.
-				if (status != 10000) return status - 10000 + 10000;
+				if (status != 10000) return status;
 			}
 			if (!"1".equals(o.optString("status"))) return 30001; // 逻辑错误
 			JSONObject r = o.optJSONObject("result");
