@@ -342,14 +342,14 @@ public class PointsManager {
         // lapses starts a new window with count 1, later ones add 1.
         long lastDownAppTime = PointsPrefs.getLong("downApp", 0L);
         long curTime = System.currentTimeMillis();
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Object> updates = new HashMap<>();
 
         if (Math.abs(curTime - lastDownAppTime) > 86400000L) {
-            map.put("downApp", curTime);
-            map.put("points_download_app", 1);
+            updates.put("downApp", curTime);
+            updates.put("points_download_app", 1);
         } else
-            map.put("points_download_app", PointsPrefs.getInt("points_download_app", 0) + 1);
-        PointsPrefs.putAll(map);
+            updates.put("points_download_app", PointsPrefs.getInt("points_download_app", 0) + 1);
+        PointsPrefs.putAll(updates);
 
         // Read back after putAll so it holds the value just written.
         long downAppTimes = PointsPrefs.getInt("points_download_app", 0);
@@ -381,16 +381,16 @@ public class PointsManager {
         long curTime = System.currentTimeMillis();
         long usedAvatarTime = PointsPrefs.getLong("points_use_avatar", 0L);
 
-        Map<String, Object> map = new HashMap<>();
+        Map<String, Object> updates = new HashMap<>();
 
         // A new 24-hour window replaces the stored usage with this session's time rather than
         // adding to it.
         if (Math.abs(curTime - lastUseAvatarTime) > 86400000L) {
             usedAvatarTime = 0L;
-            map.put("useAvatar", curTime);
-            map.put("points_use_avatar", timeSinceUseAvatar);
+            updates.put("useAvatar", curTime);
+            updates.put("points_use_avatar", timeSinceUseAvatar);
         } else {
-            map.put("points_use_avatar", usedAvatarTime + timeSinceUseAvatar);
+            updates.put("points_use_avatar", usedAvatarTime + timeSinceUseAvatar);
         }
 
         // Points are paid only on the session that crosses the threshold, so each window pays at
@@ -400,7 +400,7 @@ public class PointsManager {
         if (conditionTime > usedAvatarTime && conditionTime <= usedAvatarTime + timeSinceUseAvatar) {
             // The new total goes into the same map as the usage, so both are written in one
             // putAll.
-            map.put("points_total", PointsPrefs.getInt("points_total", 0) + PointsConfig.getInstance().getAvatarPoints());
+            updates.put("points_total", PointsPrefs.getInt("points_total", 0) + PointsConfig.getInstance().getAvatarPoints());
             Context context = DockerApplication.getAppContext();
             ToastHelper.show(context, String.format(context.getString(R.string.points_use_avatar),
                     PointsConfig.getInstance().getAvatarMinutes(), PointsConfig.getInstance().getAvatarPoints()));
@@ -411,7 +411,7 @@ public class PointsManager {
             PointsStats.recordCount("task_uv");
             PointsStats.recordFlag("pr_stat_task", true);
         }
-        PointsPrefs.putAll(map);
+        PointsPrefs.putAll(updates);
     }
 
     /**
@@ -421,16 +421,16 @@ public class PointsManager {
      */
     static void rewardSignIn(final Context context, final boolean showToast) {
         final int points = PointsConfig.getInstance().getSignInPoints();
-        final Map<String, Object> map = new HashMap<>();
+        final Map<String, Object> updates = new HashMap<>();
         // Points, time and streak are written before the streak is read again, so the bonus check
         // below sees the incremented count and the fresh timestamp that keeps it from being reset.
-        map.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
-        map.put("signIn", System.currentTimeMillis());
+        updates.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
+        updates.put("signIn", System.currentTimeMillis());
         // This call may first reset a lapsed streak to 0, so a late sign-in restarts the streak at
         // 1.
         final int continueSignDays = getContinueSignDays() + 1;
-        map.put("points_continue_sign", continueSignDays);
-        PointsPrefs.putAll(map);
+        updates.put("points_continue_sign", continueSignDays);
+        PointsPrefs.putAll(updates);
         updateRedDot(!showToast);
 
         // 是否达到连续签到满足条件，如果是，需要额外奖励积分
@@ -466,10 +466,10 @@ public class PointsManager {
         // No daily guard here; getShareState keeps the task grey for 24 hours after shareToAll is
         // stamped.
         int points = PointsConfig.getInstance().getSharePoints();
-        Map<String, Object> map = new HashMap<>();
-        map.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
-        map.put("shareToAll", System.currentTimeMillis());
-        PointsPrefs.putAll(map);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
+        updates.put("shareToAll", System.currentTimeMillis());
+        PointsPrefs.putAll(updates);
 
         PointsStats.recordCount("share_success_uv");
         PointsStats.recordCount("task_uv");
@@ -487,10 +487,10 @@ public class PointsManager {
             return;
         }
         int points = PointsConfig.getInstance().getFiveStarPoints();
-        Map<String, Object> map = new HashMap<>();
-        map.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
-        map.put("fiveStar", 1);
-        PointsPrefs.putAll(map);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
+        updates.put("fiveStar", 1);
+        PointsPrefs.putAll(updates);
 
         Context context = DockerApplication.getAppContext();
         ToastHelper.show(context, String.format(context.getString(R.string.points_five_star), points));
@@ -510,10 +510,10 @@ public class PointsManager {
             return;
         }
         int points = PointsConfig.getInstance().getUninstallProtectPoints();
-        Map<String, Object> map = new HashMap<>();
-        map.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
-        map.put("uninstAvoid", 1);
-        PointsPrefs.putAll(map);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
+        updates.put("uninstAvoid", 1);
+        PointsPrefs.putAll(updates);
         updateRedDot(!showToast);
 
         Context context = DockerApplication.getAppContext();
@@ -533,10 +533,10 @@ public class PointsManager {
             return;
         }
         int points = PointsConfig.getInstance().getSetPasswordPoints();
-        Map<String, Object> map = new HashMap<>();
-        map.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
-        map.put("setPwd", 1);
-        PointsPrefs.putAll(map);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
+        updates.put("setPwd", 1);
+        PointsPrefs.putAll(updates);
         updateRedDot(!showToast);
 
         Context context = DockerApplication.getAppContext();
@@ -554,10 +554,10 @@ public class PointsManager {
             return;
         }
         int points = PointsConfig.getInstance().getDisguisePoints();
-        Map<String, Object> map = new HashMap<>();
-        map.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
-        map.put("useDisguise", 1);
-        PointsPrefs.putAll(map);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
+        updates.put("useDisguise", 1);
+        PointsPrefs.putAll(updates);
         updateRedDot(!showToast);
 
         Context context = DockerApplication.getAppContext();
@@ -577,10 +577,10 @@ public class PointsManager {
             return;
         }
         int points = PointsConfig.getInstance().getAutoStartPoints();
-        Map<String, Object> map = new HashMap<>();
-        map.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
-        map.put("autoStart", 1);
-        PointsPrefs.putAll(map);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
+        updates.put("autoStart", 1);
+        PointsPrefs.putAll(updates);
         updateRedDot(!showToast);
 
         ToastHelper.show(context, String.format(context.getString(R.string.points_open), points));
@@ -599,10 +599,10 @@ public class PointsManager {
             return;
         }
         int points = PointsConfig.getInstance().getBackRunPoints();
-        Map<String, Object> map = new HashMap<>();
-        map.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
-        map.put("backRun", 1);
-        PointsPrefs.putAll(map);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", PointsPrefs.getInt("points_total", 0) + points);
+        updates.put("backRun", 1);
+        PointsPrefs.putAll(updates);
         updateRedDot(!showToast);
         ToastHelper.show(context, String.format(context.getString(R.string.points_open), points));
 
@@ -644,25 +644,25 @@ public class PointsManager {
      * again.
      */
     static void resetExpiredExchanges() {
-        final Map<String, Object> map2 = new HashMap<>();
+        final Map<String, Object> clearedStamps = new HashMap<>();
         // 如果彻底清除过期，则清空这个项目的兑换记录
         if (getRemainingDays("excCleanDead") <= 0) {
-            map2.put("excCleanDead_exc", 0);
-            map2.put("excCleanDead_use", 0);
+            clearedStamps.put("excCleanDead_exc", 0);
+            clearedStamps.put("excCleanDead_use", 0);
         }
         if (getRemainingDays("excLuckyRemind") <= 0) {
-            map2.put("excLuckyRemind_exc", 0);
-            map2.put("excLuckyRemind_use", 0);
+            clearedStamps.put("excLuckyRemind_exc", 0);
+            clearedStamps.put("excLuckyRemind_use", 0);
         }
         if (getRemainingDays("excChatBackup") <= 0) {
-            map2.put("excChatBackup_exc", 0);
-            map2.put("excChatBackup_use", 0);
+            clearedStamps.put("excChatBackup_exc", 0);
+            clearedStamps.put("excChatBackup_use", 0);
         }
         if (getRemainingDays("excAdFree") <= 0) {
-            map2.put("excAdFree_exc", 0);
-            map2.put("excAdFree_use", 0);
+            clearedStamps.put("excAdFree_exc", 0);
+            clearedStamps.put("excAdFree_use", 0);
         }
-        PointsPrefs.putAll(map2);
+        PointsPrefs.putAll(clearedStamps);
     }
 
     /**
@@ -672,11 +672,11 @@ public class PointsManager {
         // The balance is not checked here; without a prior hasEnoughPoints check the total can
         // drop below zero. consumed_points keeps a running sum of everything spent.
         int needPoints = PointsConfig.getInstance().getExchangePoints("excCleanDead");
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("points_total", getTotalPoints() - needPoints);
-        map2.put("excCleanDead_exc", System.currentTimeMillis());
-        map2.put("consumed_points", needPoints + getConsumedPoints());
-        PointsPrefs.putAll(map2);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", getTotalPoints() - needPoints);
+        updates.put("excCleanDead_exc", System.currentTimeMillis());
+        updates.put("consumed_points", needPoints + getConsumedPoints());
+        PointsPrefs.putAll(updates);
         PointsWallActivity.postMessage(1024);
         ToastHelper.show(DockerApplication.getAppContext(), R.string.points_exchange_success);
 
@@ -692,11 +692,11 @@ public class PointsManager {
     static void exchangeLuckyRemind() {
         // Same bookkeeping as exchangeCleanDead, and PointsFolderLayout is also told to update.
         int needPoints = PointsConfig.getInstance().getExchangePoints("excLuckyRemind");
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("points_total", getTotalPoints() - needPoints);
-        map2.put("excLuckyRemind_exc", System.currentTimeMillis());
-        map2.put("consumed_points", needPoints + getConsumedPoints());
-        PointsPrefs.putAll(map2);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", getTotalPoints() - needPoints);
+        updates.put("excLuckyRemind_exc", System.currentTimeMillis());
+        updates.put("consumed_points", needPoints + getConsumedPoints());
+        PointsPrefs.putAll(updates);
         PointsWallActivity.postMessage(1024);
         PointsFolderLayout.updateState(0);
         ToastHelper.show(DockerApplication.getAppContext(), R.string.points_exchange_success);
@@ -712,11 +712,11 @@ public class PointsManager {
      */
     static void exchangeChatBackup() {
         int needPoints = PointsConfig.getInstance().getExchangePoints("excChatBackup");
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("points_total", getTotalPoints() - needPoints);
-        map2.put("excChatBackup_exc", System.currentTimeMillis());
-        map2.put("consumed_points", needPoints + getConsumedPoints());
-        PointsPrefs.putAll(map2);
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", getTotalPoints() - needPoints);
+        updates.put("excChatBackup_exc", System.currentTimeMillis());
+        updates.put("consumed_points", needPoints + getConsumedPoints());
+        PointsPrefs.putAll(updates);
         PointsWallActivity.postMessage(1024);
         PointsFolderLayout.updateState(0);
         ToastHelper.show(DockerApplication.getAppContext(), R.string.points_exchange_success);
@@ -732,13 +732,13 @@ public class PointsManager {
      */
     static void exchangeAdFree() {
         int needPoints = PointsConfig.getInstance().getExchangePoints("excAdFree");
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("points_total", getTotalPoints() - needPoints);
-        map2.put("excAdFree_exc", System.currentTimeMillis());
+        Map<String, Object> updates = new HashMap<>();
+        updates.put("points_total", getTotalPoints() - needPoints);
+        updates.put("excAdFree_exc", System.currentTimeMillis());
         // Stamping _use at exchange time sends this item straight to GREY, never STROKE.
-        map2.put("excAdFree_use", System.currentTimeMillis());
-        map2.put("consumed_points", needPoints + getConsumedPoints());
-        PointsPrefs.putAll(map2);
+        updates.put("excAdFree_use", System.currentTimeMillis());
+        updates.put("consumed_points", needPoints + getConsumedPoints());
+        PointsPrefs.putAll(updates);
         PointsWallActivity.postMessage(1024);
         ToastHelper.show(DockerApplication.getAppContext(), R.string.points_exchange_success);
 
@@ -757,10 +757,10 @@ public class PointsManager {
         // Unlike the other one-time rewards, first-use rewards pay only while points are enabled.
         if (PointsConfig.getInstance().isEnabled() && PointsPrefs.getInt("cleanDead", 0) == 0) {
             int points = PointsConfig.getInstance().getCleanDeadPoints();
-            Map<String, Object> map = new HashMap<>();
-            map.put("points_total", getTotalPoints() + points);
-            map.put("cleanDead", 1);
-            PointsPrefs.putAll(map);
+            Map<String, Object> updates = new HashMap<>();
+            updates.put("points_total", getTotalPoints() + points);
+            updates.put("cleanDead", 1);
+            PointsPrefs.putAll(updates);
             updateRedDot(!showToast);
 
             Context context = DockerApplication.getAppContext();
@@ -780,10 +780,10 @@ public class PointsManager {
     private static void rewardChatBackup(boolean showToast) {
         if (PointsConfig.getInstance().isEnabled() && PointsPrefs.getInt("chatBackup", 0) == 0) {
             int points = PointsConfig.getInstance().getChatBackupPoints();
-            Map<String, Object> map = new HashMap<>();
-            map.put("points_total", getTotalPoints() + points);
-            map.put("chatBackup", 1);
-            PointsPrefs.putAll(map);
+            Map<String, Object> updates = new HashMap<>();
+            updates.put("points_total", getTotalPoints() + points);
+            updates.put("chatBackup", 1);
+            PointsPrefs.putAll(updates);
             updateRedDot(!showToast);
 
             Context context = DockerApplication.getAppContext();
@@ -803,10 +803,10 @@ public class PointsManager {
     public static void rewardLuckyRemind(boolean showToast) {
         if (PointsConfig.getInstance().isEnabled() && PointsPrefs.getInt("luckyRemind", 0) == 0) {
             int points = PointsConfig.getInstance().getLuckyRemindPoints();
-            Map<String, Object> map = new HashMap<>();
-            map.put("luckyRemind", 1);
-            map.put("points_total", getTotalPoints() + points);
-            PointsPrefs.putAll(map);
+            Map<String, Object> updates = new HashMap<>();
+            updates.put("luckyRemind", 1);
+            updates.put("points_total", getTotalPoints() + points);
+            PointsPrefs.putAll(updates);
             updateRedDot(!showToast);
 
             Context context = DockerApplication.getAppContext();
