@@ -79,7 +79,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
         if (pendingLockResult) {
             pendingLockResult = false;
             if (LoginManager.getInstance().isLoggedIn()) {
-                PointsManager.onLockEntered(false);
+                PointsManager.rewardSetPassword(false);
             }
         }
     }

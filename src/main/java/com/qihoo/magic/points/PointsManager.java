@@ -528,7 +528,7 @@ public class PointsManager {
      * 设置密码任务奖励
      * @param showToast 为false时显示积分红点
      */
-    public static void onLockEntered(boolean showToast) {
+    public static void rewardSetPassword(boolean showToast) {
         if (PointsPrefs.getInt("setPwd", 0) != 0) {
             return;
         }
@@ -549,7 +549,7 @@ public class PointsManager {
      * 应用伪装任务奖励
      * @param showToast 为false时显示积分红点
      */
-    public static void setPending(boolean showToast) {
+    public static void rewardDisguise(boolean showToast) {
         if (PointsPrefs.getInt("useDisguise", 0) != 0) {
             return;
         }

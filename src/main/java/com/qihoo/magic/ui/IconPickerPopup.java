@@ -218,7 +218,7 @@ class IconPickerPopup extends PopupWindow implements TextWatcher, View.OnClickLi
                 StatsReporter.onEventValue("selected_icon_index", String.valueOf(selectedIndex + 1));
             }
             StatsReporter.onEvent("add_shortcut_success_confirm");
-            PointsManager.setPending(false);
+            PointsManager.rewardDisguise(false);
             dismiss();
         }
     }

@@ -61,11 +61,11 @@ public class PointsManagerTest {
     @Test
     public void lockAndDisguiseAddTheirPointsOnce() {
         assertEquals(PointsTaskState.SOLID, PointsManager.getTaskState("setPwd"));
-        PointsManager.onLockEntered(false);
-        PointsManager.onLockEntered(false);
+        PointsManager.rewardSetPassword(false);
+        PointsManager.rewardSetPassword(false);
         assertEquals(TASK_POINTS, PointsManager.getTotalPoints());
-        PointsManager.setPending(false);
-        PointsManager.setPending(false);
+        PointsManager.rewardDisguise(false);
+        PointsManager.rewardDisguise(false);
         assertEquals(2 * TASK_POINTS, PointsManager.getTotalPoints());
         assertEquals(PointsTaskState.GREY, PointsManager.getTaskState("setPwd"));
         assertEquals(PointsTaskState.GREY, PointsManager.getTaskState("useDisguise"));
@@ -107,8 +107,8 @@ public class PointsManagerTest {
         assertEquals(wall.getString(R.string.points_wall_total, 70), text(wall.findViewById(R.id.points_total)));
 
         PointsManager.onUninstallDefenceEnabled(true);
-        PointsManager.onLockEntered(true);
-        PointsManager.setPending(true);
+        PointsManager.rewardSetPassword(true);
+        PointsManager.rewardDisguise(true);
         row(wall, "excAdFree").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(PointsManager.isAdFree());
