@@ -900,14 +900,14 @@ public class PointsManager {
 
     /**
      * 更新积分红点
-     * @param showToast 是否显示红点
+     * @param show 是否显示红点
      */
-    static void updateRedDot(boolean showToast) {
-        // Despite its name, the argument says whether the red dot is shown, and callers pass the
-        // inverse of their own showToast. The value is stored, and message 1001 is posted after
-        // 500 ms only when the dot is turned on.
-        PointsPrefs.put("p_p_k_r_d", showToast);
-        if (showToast) {
+    static void updateRedDot(boolean show) {
+        // The argument says whether the red dot is shown, and callers pass the inverse of their
+        // own showToast. The value is stored, and message 1001 is posted after 500 ms only when
+        // the dot is turned on.
+        PointsPrefs.put("p_p_k_r_d", show);
+        if (show) {
             MainActivity.postMessage(1001, 500L);
         }
     }
