@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -141,11 +142,11 @@ public class PointsManager {
      * @return {@link PointsTaskState}
      */
     private static PointsTaskState getSignInState() {
-        // 86400000 ms is 24 hours, a rolling window rather than a calendar day: a sign-in at 08:00
+        // DAY_IN_MILLIS is 24 hours, a rolling window rather than a calendar day: a sign-in at 08:00
         // opens again just after 08:00 the next day. abs() also reopens it when the stored time
         // lies more than a day ahead.
         long lastSignTime = PointsPrefs.getLong("signIn", 0L);
-        return Math.abs(System.currentTimeMillis() - lastSignTime) > 86400000L
+        return Math.abs(System.currentTimeMillis() - lastSignTime) > DateUtils.DAY_IN_MILLIS
                 ? PointsTaskState.SOLID : PointsTaskState.GREY;
     }
 
@@ -158,14 +159,14 @@ public class PointsManager {
         // The task stays open while the window has lapsed or the sum is below the configured
         // minutes.
         long lastUseAvatarTime = PointsPrefs.getLong("useAvatar", 0L);
-        if (Math.abs(System.currentTimeMillis() - lastUseAvatarTime) > 86400000L) {
+        if (Math.abs(System.currentTimeMillis() - lastUseAvatarTime) > DateUtils.DAY_IN_MILLIS) {
             return PointsTaskState.SOLID;
         }
 
         long usedAvatarTime = PointsPrefs.getLong("points_use_avatar", 0L);
         // With 30 configured minutes the threshold is 1,800,000 ms, so 1,799,999 ms of use still
         // shows SOLID.
-        if (usedAvatarTime < PointsConfig.getInstance().getAvatarMinutes() * 60000L) {
+        if (usedAvatarTime < PointsConfig.getInstance().getAvatarMinutes() * DateUtils.MINUTE_IN_MILLIS) {
             return PointsTaskState.SOLID;
         }
 
@@ -178,7 +179,7 @@ public class PointsManager {
      */
     private static PointsTaskState getShareState() {
         long lastShareTime = PointsPrefs.getLong("shareToAll", 0L);
-        return Math.abs(System.currentTimeMillis() - lastShareTime) > 86400000L
+        return Math.abs(System.currentTimeMillis() - lastShareTime) > DateUtils.DAY_IN_MILLIS
                 ? PointsTaskState.SOLID : PointsTaskState.GREY;
     }
 
@@ -283,7 +284,7 @@ public class PointsManager {
     static boolean shouldShowSignDialog() {
         // Same rolling 24-hour rule as sign-in, keyed on when the dialog was last shown.
         long lastSignDialogTime = PointsPrefs.getLong("points_sign_dlg_time", 0L);
-        return Math.abs(System.currentTimeMillis() - lastSignDialogTime) > 86400000L;
+        return Math.abs(System.currentTimeMillis() - lastSignDialogTime) > DateUtils.DAY_IN_MILLIS;
     }
 
     /**
@@ -344,7 +345,7 @@ public class PointsManager {
         long curTime = System.currentTimeMillis();
         Map<String, Object> updates = new HashMap<>();
 
-        if (Math.abs(curTime - lastDownAppTime) > 86400000L) {
+        if (Math.abs(curTime - lastDownAppTime) > DateUtils.DAY_IN_MILLIS) {
             updates.put("downApp", curTime);
             updates.put("points_download_app", 1);
         } else
@@ -385,7 +386,7 @@ public class PointsManager {
 
         // A new 24-hour window replaces the stored usage with this session's time rather than
         // adding to it.
-        if (Math.abs(curTime - lastUseAvatarTime) > 86400000L) {
+        if (Math.abs(curTime - lastUseAvatarTime) > DateUtils.DAY_IN_MILLIS) {
             usedAvatarTime = 0L;
             updates.put("useAvatar", curTime);
             updates.put("points_use_avatar", timeSinceUseAvatar);
@@ -396,7 +397,7 @@ public class PointsManager {
         // Points are paid only on the session that crosses the threshold, so each window pays at
         // most once. With a 30-minute threshold, 20 stored minutes plus a 15-minute session reach
         // 35 and pay; the next session starts from 35 and does not.
-        long conditionTime = PointsConfig.getInstance().getAvatarMinutes() * 60000L;
+        long conditionTime = PointsConfig.getInstance().getAvatarMinutes() * DateUtils.MINUTE_IN_MILLIS;
         if (conditionTime > usedAvatarTime && conditionTime <= usedAvatarTime + timeSinceUseAvatar) {
             // The new total goes into the same map as the usage, so both are written in one
             // putAll.
@@ -634,7 +635,7 @@ public class PointsManager {
         // nothing: 2.9 days elapsed counts as 2, and with 7 exchange days 5 remain. With nothing
         // exchanged the stored time is 0, so elapsed days count from the epoch and the result is
         // far below 0, which callers treat as expired.
-        long hasUseDays = Math.round(Math.abs((System.currentTimeMillis() - exchangeTime) / 86400000L));
+        long hasUseDays = Math.round(Math.abs((System.currentTimeMillis() - exchangeTime) / DateUtils.DAY_IN_MILLIS));
         return (int)(canUseDays - hasUseDays);
     }
 
@@ -927,7 +928,7 @@ public class PointsManager {
     private static boolean isUpdateDue(int timeConditionDay) {
         // A missing timestamp defaults to now, so elapsed time is about 0 and nothing is due. The
         // int days are multiplied by a long, so 3 days gives 259,200,000 ms with no int overflow.
-        return Math.abs(System.currentTimeMillis() - PointsPrefs.getStoredLong("p_p_k_l_u_t", System.currentTimeMillis())) > timeConditionDay * 86400000L;
+        return Math.abs(System.currentTimeMillis() - PointsPrefs.getStoredLong("p_p_k_l_u_t", System.currentTimeMillis())) > timeConditionDay * DateUtils.DAY_IN_MILLIS;
     }
 
     /**
