@@ -117,8 +117,8 @@ public class PluginInstrumentation extends Instrumentation {
         void onPostApplicationOnCreate(Application application);
     }
 
-    public void setEnable(boolean b) {
-        this.enabled = b;
+    public void setEnable(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**
@@ -162,9 +162,9 @@ public class PluginInstrumentation extends Instrumentation {
      * Callers use super only when the result is null.
      */
     private Instrumentation getTargetInstrumentation() {
-        boolean bool = isReentrantCall();
+        boolean reentrant = isReentrantCall();
         // The stack walk runs on every forwarded call, even while originalInstrumentation is null.
-        if ((this.originalInstrumentation != null) && (!bool)) {
+        if ((this.originalInstrumentation != null) && (!reentrant)) {
             return this.originalInstrumentation;
         }
         return this.baseInstrumentation;
@@ -324,9 +324,9 @@ public class PluginInstrumentation extends Instrumentation {
                         ContentResolver mContentResolver = (ContentResolver) value;
                         Field mPackageNameField = FieldUtils.findField(ContentResolver.class, "mPackageName", true);
                         if (mPackageNameField != null) {
-                            Object value2 = mPackageNameField.get(mContentResolver);
-                            if (value2 != null && value2 instanceof String) {
-                                if (!TextUtils.equals((String) value2, this.context.getPackageName())) {
+                            Object packageName = mPackageNameField.get(mContentResolver);
+                            if (packageName != null && packageName instanceof String) {
+                                if (!TextUtils.equals((String) packageName, this.context.getPackageName())) {
                                     mPackageNameField.set(mContentResolver, this.context.getPackageName());
                                     Log.i(TAG, "fixBaseContextImplContentResolverOpsPackage OK!Context=%s,contentResolver=%s", baseContext, mContentResolver);
                                 }
@@ -834,9 +834,9 @@ public class PluginInstrumentation extends Instrumentation {
                                             Activity target, Intent intent, int requestCode, Bundle options) {
         ActivityResult result = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                result = tagetInstrumentation.execStartActivity(who, contextThread, token,
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                result = targetInstrumentation.execStartActivity(who, contextThread, token,
                         target, intent, requestCode, options);
             } else {
                 result = super.execStartActivity(who, contextThread, token,
@@ -911,9 +911,9 @@ public class PluginInstrumentation extends Instrumentation {
                                             Intent intent, int requestCode, Bundle options) {
         ActivityResult result = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                result = tagetInstrumentation.execStartActivity(who, contextThread, token,
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                result = targetInstrumentation.execStartActivity(who, contextThread, token,
                         target, intent, requestCode, options);
             } else {
                 result = super.execStartActivity(who, contextThread, token,
@@ -936,9 +936,9 @@ public class PluginInstrumentation extends Instrumentation {
                                             Intent intent, int requestCode, Bundle options, UserHandle user) {
         ActivityResult result = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                result = tagetInstrumentation.execStartActivity(who, contextThread, token,
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                result = targetInstrumentation.execStartActivity(who, contextThread, token,
                         target, intent, requestCode, options, user);
             } else {
                 result = super.execStartActivity(who, contextThread, token,
@@ -965,9 +965,9 @@ public class PluginInstrumentation extends Instrumentation {
             throws InstantiationException, IllegalAccessException {
         Activity result = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                result = tagetInstrumentation.newActivity(clazz, context,
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                result = targetInstrumentation.newActivity(clazz, context,
                         token, application, intent,
                         info, title, parent,
                         id, lastNonConfigurationInstance);
@@ -1000,9 +1000,9 @@ public class PluginInstrumentation extends Instrumentation {
             InstantiationException {
         Activity target = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                target = tagetInstrumentation.newActivity(cl, className, intent);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                target = targetInstrumentation.newActivity(cl, className, intent);
             } else {
                 target = super.newActivity(cl, className, intent);
             }
@@ -1022,9 +1022,9 @@ public class PluginInstrumentation extends Instrumentation {
     public UiAutomation getUiAutomation() {
         UiAutomation ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.getUiAutomation();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.getUiAutomation();
             } else {
                 ret = super.getUiAutomation();
             }
@@ -1041,9 +1041,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void sendStatus(int resultCode, Bundle results) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.sendStatus(resultCode, results);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.sendStatus(resultCode, results);
             } else {
                 super.sendStatus(resultCode, results);
             }
@@ -1060,9 +1060,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void finish(int resultCode, Bundle results) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.finish(resultCode, results);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.finish(resultCode, results);
             } else {
                 super.finish(resultCode, results);
             }
@@ -1080,9 +1080,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void setAutomaticPerformanceSnapshots() {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.setAutomaticPerformanceSnapshots();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.setAutomaticPerformanceSnapshots();
             } else {
                 super.setAutomaticPerformanceSnapshots();
             }
@@ -1098,9 +1098,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void startPerformanceSnapshot() {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.startPerformanceSnapshot();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.startPerformanceSnapshot();
             } else {
                 super.startPerformanceSnapshot();
             }
@@ -1117,9 +1117,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void endPerformanceSnapshot() {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.endPerformanceSnapshot();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.endPerformanceSnapshot();
             } else {
                 super.endPerformanceSnapshot();
             }
@@ -1137,9 +1137,9 @@ public class PluginInstrumentation extends Instrumentation {
     public Context getContext() {
         Context ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.getContext();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.getContext();
             } else {
                 ret = super.getContext();
             }
@@ -1157,9 +1157,9 @@ public class PluginInstrumentation extends Instrumentation {
     public ComponentName getComponentName() {
         ComponentName ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.getComponentName();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.getComponentName();
             } else {
                 ret = super.getComponentName();
             }
@@ -1177,9 +1177,9 @@ public class PluginInstrumentation extends Instrumentation {
     public Context getTargetContext() {
         Context ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.getTargetContext();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.getTargetContext();
             } else {
                 ret = super.getTargetContext();
             }
@@ -1198,9 +1198,9 @@ public class PluginInstrumentation extends Instrumentation {
     public boolean isProfiling() {
         boolean ret = false;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.isProfiling();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.isProfiling();
             } else {
                 ret = super.isProfiling();
             }
@@ -1217,9 +1217,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void startProfiling() {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.startProfiling();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.startProfiling();
             } else {
                 super.startProfiling();
             }
@@ -1236,9 +1236,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void stopProfiling() {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.stopProfiling();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.stopProfiling();
             } else {
                 super.stopProfiling();
             }
@@ -1255,9 +1255,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void setInTouchMode(boolean inTouch) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.setInTouchMode(inTouch);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.setInTouchMode(inTouch);
             } else {
                 super.setInTouchMode(inTouch);
             }
@@ -1274,9 +1274,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void waitForIdle(Runnable recipient) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.waitForIdle(recipient);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.waitForIdle(recipient);
             } else {
                 super.waitForIdle(recipient);
             }
@@ -1293,9 +1293,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void waitForIdleSync() {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.waitForIdleSync();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.waitForIdleSync();
             } else {
                 super.waitForIdleSync();
             }
@@ -1312,9 +1312,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void runOnMainSync(Runnable runner) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.runOnMainSync(runner);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.runOnMainSync(runner);
             } else {
                 super.runOnMainSync(runner);
             }
@@ -1333,9 +1333,9 @@ public class PluginInstrumentation extends Instrumentation {
         Activity ret = null;
 
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.startActivitySync(intent);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.startActivitySync(intent);
             } else {
                 ret = super.startActivitySync(intent);
             }
@@ -1353,9 +1353,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void addMonitor(ActivityMonitor monitor) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.addMonitor(monitor);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.addMonitor(monitor);
             } else {
                 super.addMonitor(monitor);
             }
@@ -1374,9 +1374,9 @@ public class PluginInstrumentation extends Instrumentation {
                                       boolean block) {
         ActivityMonitor ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.addMonitor(filter, result, block);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.addMonitor(filter, result, block);
             } else {
                 ret = super.addMonitor(filter, result, block);
             }
@@ -1396,9 +1396,9 @@ public class PluginInstrumentation extends Instrumentation {
 
         ActivityMonitor ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.addMonitor(cls, result, block);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.addMonitor(cls, result, block);
             } else {
                 ret = super.addMonitor(cls, result, block);
             }
@@ -1416,9 +1416,9 @@ public class PluginInstrumentation extends Instrumentation {
     public boolean checkMonitorHit(ActivityMonitor monitor, int minHits) {
         boolean ret = false;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.checkMonitorHit(monitor, minHits);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.checkMonitorHit(monitor, minHits);
             } else {
                 ret = super.checkMonitorHit(monitor, minHits);
             }
@@ -1438,9 +1438,9 @@ public class PluginInstrumentation extends Instrumentation {
 
         Activity ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.waitForMonitor(monitor);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.waitForMonitor(monitor);
             } else {
                 ret = super.waitForMonitor(monitor);
             }
@@ -1460,9 +1460,9 @@ public class PluginInstrumentation extends Instrumentation {
                                               long timeOut) {
         Activity ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.waitForMonitorWithTimeout(monitor, timeOut);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.waitForMonitorWithTimeout(monitor, timeOut);
             } else {
                 ret = super.waitForMonitorWithTimeout(monitor, timeOut);
             }
@@ -1480,9 +1480,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void removeMonitor(ActivityMonitor monitor) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.removeMonitor(monitor);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.removeMonitor(monitor);
             } else {
                 super.removeMonitor(monitor);
             }
@@ -1500,9 +1500,9 @@ public class PluginInstrumentation extends Instrumentation {
     public boolean invokeMenuActionSync(Activity targetActivity, int id, int flag) {
         boolean ret = false;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.invokeMenuActionSync(targetActivity, id, flag);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.invokeMenuActionSync(targetActivity, id, flag);
             } else {
                 ret = super.invokeMenuActionSync(targetActivity, id, flag);
             }
@@ -1520,9 +1520,9 @@ public class PluginInstrumentation extends Instrumentation {
     public boolean invokeContextMenuAction(Activity targetActivity, int id, int flag) {
         boolean ret = false;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.invokeContextMenuAction(targetActivity, id, flag);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.invokeContextMenuAction(targetActivity, id, flag);
             } else {
                 ret = super.invokeContextMenuAction(targetActivity, id, flag);
             }
@@ -1539,9 +1539,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void sendStringSync(String text) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.sendStringSync(text);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.sendStringSync(text);
             } else {
                 super.sendStringSync(text);
             }
@@ -1558,9 +1558,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void sendKeySync(KeyEvent event) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.sendKeySync(event);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.sendKeySync(event);
             } else {
                 super.sendKeySync(event);
             }
@@ -1577,9 +1577,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void sendKeyDownUpSync(int key) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.sendKeyDownUpSync(key);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.sendKeyDownUpSync(key);
             } else {
                 super.sendKeyDownUpSync(key);
             }
@@ -1596,9 +1596,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void sendCharacterSync(int keyCode) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.sendCharacterSync(keyCode);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.sendCharacterSync(keyCode);
             } else {
                 super.sendCharacterSync(keyCode);
             }
@@ -1615,9 +1615,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void sendPointerSync(MotionEvent event) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.sendPointerSync(event);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.sendPointerSync(event);
             } else {
                 super.sendPointerSync(event);
             }
@@ -1634,9 +1634,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void sendTrackballEventSync(MotionEvent event) {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.sendTrackballEventSync(event);
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.sendTrackballEventSync(event);
             } else {
                 super.sendTrackballEventSync(event);
             }
@@ -1658,7 +1658,7 @@ public class PluginInstrumentation extends Instrumentation {
         Application ret = null;
 
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
 
             // Runs before the application object is created, and only on the enabled path. The
             // state check uses the package of the context passed in, while the entry call receives
@@ -1668,8 +1668,8 @@ public class PluginInstrumentation extends Instrumentation {
                 ShieldEntry.appEntry(this.context, this.context.getClassLoader());
             }
 
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.newApplication(cl, className, context);
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.newApplication(cl, className, context);
             } else {
                 ret = super.newApplication(cl, className, context);
             }
@@ -1688,9 +1688,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void startAllocCounting() {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.startAllocCounting();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.startAllocCounting();
             } else {
                 super.startAllocCounting();
             }
@@ -1706,9 +1706,9 @@ public class PluginInstrumentation extends Instrumentation {
     @Override
     public void stopAllocCounting() {
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                tagetInstrumentation.stopAllocCounting();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                targetInstrumentation.stopAllocCounting();
             } else {
                 super.stopAllocCounting();
             }
@@ -1725,9 +1725,9 @@ public class PluginInstrumentation extends Instrumentation {
     public Bundle getAllocCounts() {
         Bundle ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.getAllocCounts();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.getAllocCounts();
             } else {
                 ret = super.getAllocCounts();
             }
@@ -1746,9 +1746,9 @@ public class PluginInstrumentation extends Instrumentation {
     public Bundle getBinderCounts() {
         Bundle ret = null;
         if (this.enabled) {
-            Instrumentation tagetInstrumentation = getTargetInstrumentation();
-            if (tagetInstrumentation != null) {
-                ret = tagetInstrumentation.getBinderCounts();
+            Instrumentation targetInstrumentation = getTargetInstrumentation();
+            if (targetInstrumentation != null) {
+                ret = targetInstrumentation.getBinderCounts();
             } else {
                 ret = super.getBinderCounts();
             }
@@ -1771,10 +1771,10 @@ public class PluginInstrumentation extends Instrumentation {
             Class instanceClass = PluginInstrumentation.class;
             Object activityThread = ActivityThreadCompat.currentActivityThread();
 
-            Class acitivityThreadClass = ActivityThreadCompat.activityThreadClass();
+            Class activityThreadClass = ActivityThreadCompat.activityThreadClass();
             //noinspection ConstantConditions
-            Field fInstrumentation = FieldUtils.getField(acitivityThreadClass, "mInstrumentation");
-            Object old = FieldUtils.readField(fInstrumentation, activityThread);
+            Field instrumentationField = FieldUtils.getField(activityThreadClass, "mInstrumentation");
+            Object old = FieldUtils.readField(instrumentationField, activityThread);
             // Anything other than a PluginInstrumentation here means other code has replaced the
             // ActivityThread field since the last check. An instance of a subclass of this class
             // also counts as this one.
@@ -1803,7 +1803,7 @@ public class PluginInstrumentation extends Instrumentation {
 
                 // Written last, after the replacer has been unhooked from this instance. The
                 // replacer is then reached only through originalInstrumentation.
-                FieldUtils.writeField(fInstrumentation, activityThread, this);
+                FieldUtils.writeField(instrumentationField, activityThread, this);
                 Log.i(TAG, "PluginInstrumentation has replaced be others app , now reflect self");
             }
         } catch (ClassNotFoundException e) {
