@@ -879,7 +879,7 @@ public class PluginInstrumentation extends Instrumentation {
 
         // Always forwarded as the per-user variant, so the chosen instrumentation's own
         // execStartActivities is never called from here.
-        execStartActivitiesAsUser_2(who, contextThread, token, target, intents, options, userId);
+        forwardStartActivitiesAsUser(who, contextThread, token, target, intents, options, userId);
     }
 
 
@@ -887,9 +887,9 @@ public class PluginInstrumentation extends Instrumentation {
      * Not an override, because its name differs from execStartActivitiesAsUser. Within this class
      * only execStartActivities calls it.
      */
-    public void execStartActivitiesAsUser_2(Context who,
-                                            IBinder contextThread, IBinder token, Activity target,
-                                            Intent[] intents, Bundle options, int userId) {
+    public void forwardStartActivitiesAsUser(Context who,
+                                             IBinder contextThread, IBinder token, Activity target,
+                                             Intent[] intents, Bundle options, int userId) {
         if (this.enabled) {
             Instrumentation targetInstrumentation = getTargetInstrumentation();
             if (targetInstrumentation != null) {
