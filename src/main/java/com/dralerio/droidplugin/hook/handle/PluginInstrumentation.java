@@ -369,7 +369,7 @@ public class PluginInstrumentation extends Instrumentation {
     private void handleActivityCreated(Activity activity) throws RemoteException {
         Log.i(TAG, "onActivityCreated activity:" + activity.toString());
 
-        android.os.IBinder token = (android.os.IBinder) ActivityMirror.mToken.get(activity);
+        IBinder token = (IBinder) ActivityMirror.mToken.get(activity);
 
         try {
             Intent intent = activity.getIntent();
@@ -422,7 +422,7 @@ public class PluginInstrumentation extends Instrumentation {
      */
     private void handleActivityNewIntent(Activity activity, Intent intent) throws RemoteException {
 
-        android.os.IBinder token = (android.os.IBinder) ActivityMirror.mToken.get(activity);
+        IBinder token = (IBinder) ActivityMirror.mToken.get(activity);
 
         try {
             if (activity.getIntent() != null) {
@@ -453,8 +453,7 @@ public class PluginInstrumentation extends Instrumentation {
                 Bitmap bitmap = null;
                 Drawable icon = targetInfo.loadIcon(pm);
                 if (icon instanceof BitmapDrawable) {
-                    BitmapDrawable bitmapDrawable = (BitmapDrawable) icon;
-                    bitmap = bitmapDrawable.getBitmap();
+                    bitmap = ((BitmapDrawable) icon).getBitmap();
                 }
 
                 if (bitmap != null) {
@@ -477,7 +476,7 @@ public class PluginInstrumentation extends Instrumentation {
         if (stubInjector!=null){
             stubInjector.onPostActivityOnDestroy(activity);
         }
-        android.os.IBinder token = (android.os.IBinder) ActivityMirror.mToken.get(activity);
+        IBinder token = (IBinder) ActivityMirror.mToken.get(activity);
         ActivityTracker.onDestroyed(activity);
         if (activity.getIntent() != null) {
             ActivityRecordStore.Record record = ActivityRecordStore.get(token);
@@ -1768,7 +1767,6 @@ public class PluginInstrumentation extends Instrumentation {
         // Reflection failures below are only printed. Anything not yet written by that point stays
         // as it was.
         try {
-            Class instanceClass = PluginInstrumentation.class;
             Object activityThread = ActivityThreadCompat.currentActivityThread();
 
             Class activityThreadClass = ActivityThreadCompat.activityThreadClass();
@@ -1778,7 +1776,7 @@ public class PluginInstrumentation extends Instrumentation {
             // Anything other than a PluginInstrumentation here means other code has replaced the
             // ActivityThread field since the last check. An instance of a subclass of this class
             // also counts as this one.
-            if (!instanceClass.isInstance(old)) {
+            if (!PluginInstrumentation.class.isInstance(old)) {
 
                 // Only the replacer's own declared fields are scanned, not those of its
                 // superclasses. The first field holding this instance is pointed at
