@@ -30,7 +30,7 @@ final class NotificationController {
      */
     NotificationState.Entry getConfig(Notification notification, String pkg) {
         Context host = PluginApplication.getAppContext();
-        if (Build.VERSION.SDK_INT < 26 || host == null || notification.getChannelId() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || host == null || notification.getChannelId() == null) {
             return null;
         }
         NotificationChannel channel = host.getSystemService(NotificationManager.class).getNotificationChannel(notification.getChannelId());

@@ -54,17 +54,17 @@ final class NotificationManagerHook extends BaseHook {
         mHooks.put("removeEdgeNotification", new RemoveEdgeNotificationHook(mContext));
 
         // These methods are only hooked from API 24 on.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mHooks.put("areNotificationsEnabled", new AreNotificationsEnabledHook(mContext));
             mHooks.put("getPackageImportance", new PackageImportanceHook(mContext));
         }
 
         // getAppActiveNotifications is only hooked from API 23 on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mHooks.put("getAppActiveNotifications", new AppActiveNotificationsHook(mContext));
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerOHooks();
         }
 
@@ -72,7 +72,7 @@ final class NotificationManagerHook extends BaseHook {
         // (createNotificationChannels, getNotificationChannel, getNotificationChannels, the group
         // calls and the deletes) end up on the one shared handler below if mHooks keeps one
         // handler per name. Swapping the two calls changes which handler wins for those names.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerOCHooks();
         }
     }
@@ -147,7 +147,7 @@ final class NotificationManagerHook extends BaseHook {
         @Override
         protected boolean a(Object proxy, Method method, Object[] args, com.dralerio.droidplugin.hook.c.a hookedMethodHandler) throws RemoteException, ClassNotFoundException, IllegalAccessException {
             // The enqueue path only does this from API 16 and needs the record in args[1].
-            if (Build.VERSION.SDK_INT >= 16 && args != null && args.length > 1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && args != null && args.length > 1) {
                 Object record = args[1];
                 View mView = (View) ReflectHelper.getFieldValue(record, "mView");
                 View mNextView = (View) ReflectHelper.getFieldValue(record, "mNextView");
@@ -246,13 +246,13 @@ final class NotificationManagerHook extends BaseHook {
                 // args[2] and the id is args[3].
                 int index = a(args, android.app.Notification.class, 0);
                 if (index > 0) {
-                    if (Build.VERSION.SDK_INT >= 18) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // From API 18 the second slot is set to the host package as well.
                         args[1] = mContext.getPackageName();
                         // pos is the user id slot: index 6 below API 26, where an int[] id-out
                         // slot comes before it, and index 5 from API 26 on, where that slot is
                         // gone.
-                        int pos = (Build.VERSION.SDK_INT >= 26) ? 5 : 6;
+                        int pos = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) ? 5 : 6;
                         // Only the values -1 and -2 in the user id slot are touched; they become 0
                         // unless the package lookup fails or com.dralerio.helper.j.a(packageInfo)
                         // holds.
@@ -320,7 +320,7 @@ final class NotificationManagerHook extends BaseHook {
             // Only below API 26 does the call carry an int[] id-out slot. If the system reports
             // the mapped id there, it is swapped back for the caller's id. With original 5 and
             // mapped 1001, idOut[0] 1001 becomes 5.
-            if (Build.VERSION.SDK_INT < 26 && args != null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && args != null) {
                 int index = indexOfArgument(args, int[].class, 0);
                 if (index > 0) {
                     int[] idOut = (int[]) args[index];

@@ -17,7 +17,7 @@ public class ReflectBroadcastHelper {
 
     public static void registerReceiver(Object instance, BroadcastReceiver receiver, IntentFilter filter) {
         Context context = (Context) instance;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

@@ -24,7 +24,7 @@ public final class StartManager {
 
     public int getItemState(int item) {
         Context context = DockerApplication.getAppContext();
-        if (item == 12 && Build.VERSION.SDK_INT >= 23) {
+        if (item == 12 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return pm.isIgnoringBatteryOptimizations(context.getPackageName()) ? 1 : 0;
         }

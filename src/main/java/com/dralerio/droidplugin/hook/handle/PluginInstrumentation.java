@@ -315,7 +315,7 @@ public class PluginInstrumentation extends Instrumentation {
      */
     private void fixContentResolverPackage(Context baseContext) throws IllegalAccessException {
         //noinspection ConstantConditions
-        if (Build.VERSION.SDK_INT >= 17 && baseContext != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && baseContext != null) {
             if (!TextUtils.equals(baseContext.getPackageName(), this.context.getPackageName())) {
                 Field mContentResolverField = FieldUtils.findField(baseContext.getClass(), "mContentResolver", true);
                 if (mContentResolverField != null) {
@@ -346,7 +346,7 @@ public class PluginInstrumentation extends Instrumentation {
      */
     private void fixOpsPackage(Context baseContext) throws IllegalAccessException {
         //noinspection ConstantConditions
-        if (Build.VERSION.SDK_INT >= 15 && baseContext != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && baseContext != null) {
             if (!TextUtils.equals(baseContext.getPackageName(), this.context.getPackageName())) {
                 Field mOpPackageNameField = FieldUtils.findField(baseContext.getClass(), "mOpPackageName", true);
                 if (mOpPackageNameField != null) {
@@ -444,10 +444,10 @@ public class PluginInstrumentation extends Instrumentation {
      * form is used only when the icon is a BitmapDrawable; otherwise the description carries the
      * label alone. Any Throwable is logged, so this never interrupts activity creation.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void fixTaskDescription(Activity activity, ActivityInfo targetInfo) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 PackageManager pm = this.context.getPackageManager();
                 String label = String.valueOf(targetInfo.loadLabel(pm));
                 Bitmap bitmap = null;
@@ -1016,7 +1016,7 @@ public class PluginInstrumentation extends Instrumentation {
         return target;
     }
 
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     @Override
     public UiAutomation getUiAutomation() {
         UiAutomation ret = null;
