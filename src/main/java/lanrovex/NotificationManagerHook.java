@@ -149,13 +149,13 @@ final class NotificationManagerHook extends BaseHook {
             // The enqueue path only does this from API 16 and needs the record in args[1].
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && args != null && args.length > 1) {
                 Object record = args[1];
-                View mView = (View) ReflectHelper.getFieldValue(record, "mView");
-                View mNextView = (View) ReflectHelper.getFieldValue(record, "mNextView");
-                if (mNextView != null) {
-                    ReflectHelper.setFieldValue(mNextView, "mContext", mContext);
+                View view = (View) ReflectHelper.getFieldValue(record, "mView");
+                View nextView = (View) ReflectHelper.getFieldValue(record, "mNextView");
+                if (nextView != null) {
+                    ReflectHelper.setFieldValue(nextView, "mContext", mContext);
                 }
-                if (mView != null) {
-                    ReflectHelper.setFieldValue(mView, "mContext", mContext);
+                if (view != null) {
+                    ReflectHelper.setFieldValue(view, "mContext", mContext);
                 }
             }
             return super.a(proxy, method, args, hookedMethodHandler);
@@ -175,13 +175,13 @@ final class NotificationManagerHook extends BaseHook {
             // Unlike enqueue, cancel applies no API level check.
             if (args != null && args.length > 1) {
                 Object record = args[1];
-                View mView = (View) ReflectHelper.getFieldValue(record, "mView");
-                View mNextView = (View) ReflectHelper.getFieldValue(record, "mNextView");
-                if (mNextView != null) {
-                    ReflectHelper.setFieldValue(mNextView, "mContext", mContext);
+                View view = (View) ReflectHelper.getFieldValue(record, "mView");
+                View nextView = (View) ReflectHelper.getFieldValue(record, "mNextView");
+                if (nextView != null) {
+                    ReflectHelper.setFieldValue(nextView, "mContext", mContext);
                 }
-                if (mView != null) {
-                    ReflectHelper.setFieldValue(mView, "mContext", mContext);
+                if (view != null) {
+                    ReflectHelper.setFieldValue(view, "mContext", mContext);
                 }
             }
             return super.a(proxy, method, args, hookedMethodHandler);
@@ -239,7 +239,7 @@ final class NotificationManagerHook extends BaseHook {
             if (!isPluginInstall()) {
                 return true;
             }
-            int userId;
+            int sentId;
             try {
                 // Tag and id are read at index-2 and index-1, so the Notification must follow
                 // them. With [pkg, opPkg, tag, id, notification, ...] index is 4, the tag is
@@ -293,21 +293,21 @@ final class NotificationManagerHook extends BaseHook {
                     args[index] = com.dralerio.droidplugin.client.l.a(mContext, pkg, (Notification) args[index], false);
                     // Without a config, importance defaults to 1.
                     int importance = config == null ? 1 : config.importance;
-                    NotificationRecord r = com.dralerio.droidplugin.client.i.a().a(pkg, originalId, originalTag, ((Notification) args[index]).flags, importance);
-                    NotificationController.getInstance().bindRecord(r, config);
+                    NotificationRecord record = com.dralerio.droidplugin.client.i.a().a(pkg, originalId, originalTag, ((Notification) args[index]).flags, importance);
+                    NotificationController.getInstance().bindRecord(record, config);
                     // Without a record the caller's tag and id go to the system unchanged.
-                    if (r != null) {
-                        args[index - 2] = r.tag;
-                        args[index - 1] = r.id;
-                        // Despite its name, this holds a notification id: the mapped one, or the
-                        // caller's when no record was made.
-                        userId = r.id;
+                    if (record != null) {
+                        args[index - 2] = record.tag;
+                        args[index - 1] = record.id;
+                        // The id sent to the system: the mapped one, or the caller's when no
+                        // record was made.
+                        sentId = record.id;
                     } else {
-                        userId = originalId;
+                        sentId = originalId;
                     }
                     // The id pair is stored on the handler so the after-call method can see which
                     // id was sent and which the caller asked for.
-                    hookedMethodHandler.a(new IdPair(userId, originalId));
+                    hookedMethodHandler.a(new IdPair(sentId, originalId));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -378,16 +378,16 @@ final class NotificationManagerHook extends BaseHook {
                 int originalId = (Integer) args[2];
                 final String originalPackage = (String) args[0];
                 args[0] = mContext.getPackageName();
-                NotificationRecord r = com.dralerio.droidplugin.client.i.a().a(com.dralerio.droidplugin.client.d.l(), originalId, originalTag);
+                NotificationRecord record = com.dralerio.droidplugin.client.i.a().a(com.dralerio.droidplugin.client.d.l(), originalId, originalTag);
                 // Without a matching record the call returns true with only the package slot
                 // rewritten; tag and id stay as the caller gave them.
-                if (r == null) {
+                if (record == null) {
                     return true;
                 }
-                args[1] = r.tag;
-                args[2] = r.id;
+                args[1] = record.tag;
+                args[2] = record.id;
                 // onCanceled receives the caller's package, not the host package now in args[0].
-                NotificationController.getInstance().onCanceled(originalPackage, r.key);
+                NotificationController.getInstance().onCanceled(originalPackage, record.key);
             }
             return super.a(proxy, method, args, hookedMethodHandler);
         }
@@ -441,12 +441,12 @@ final class NotificationManagerHook extends BaseHook {
             // Without a config, importance defaults to 1.
             int importance = config == null ? 1 : config.importance;
 
-            NotificationRecord r = com.dralerio.droidplugin.client.i.a().a(com.dralerio.droidplugin.client.d.l(), originalId, null, ((android.app.Notification) parcelable).flags, importance);
+            NotificationRecord record = com.dralerio.droidplugin.client.i.a().a(com.dralerio.droidplugin.client.d.l(), originalId, null, ((android.app.Notification) parcelable).flags, importance);
 
             // bindRecord is called even when no record was made.
-            NotificationController.getInstance().bindRecord(r, config);
-            if (r != null) {
-                args[1] = r.id;
+            NotificationController.getInstance().bindRecord(record, config);
+            if (record != null) {
+                args[1] = record.id;
             }
 
             // This rewrite runs after the record is made, so the record saw the caller's
@@ -472,10 +472,10 @@ final class NotificationManagerHook extends BaseHook {
                 int originalId = (Integer) args[1];
                 final String originalPackage = (String) args[0];
                 args[0] = mContext.getPackageName();
-                NotificationRecord r = com.dralerio.droidplugin.client.i.a().a(com.dralerio.droidplugin.client.d.l(), originalId, null);
-                if (r != null) {
-                    args[1] = r.id;
-                    NotificationController.getInstance().onCanceled(originalPackage, r.key);
+                NotificationRecord record = com.dralerio.droidplugin.client.i.a().a(com.dralerio.droidplugin.client.d.l(), originalId, null);
+                if (record != null) {
+                    args[1] = record.id;
+                    NotificationController.getInstance().onCanceled(originalPackage, record.key);
                 }
             }
             return super.a(proxy, method, args, hookedMethodHandler);
