@@ -244,7 +244,7 @@ final class NotificationManagerHook extends BaseHook {
                 // Tag and id are read at index-2 and index-1, so the Notification must follow
                 // them. With [pkg, opPkg, tag, id, notification, ...] index is 4, the tag is
                 // args[2] and the id is args[3].
-                int index = a(args, android.app.Notification.class, 0);
+                int index = a(args, Notification.class, 0);
                 if (index > 0) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         // From API 18 the second slot is set to the host package as well.
@@ -417,20 +417,20 @@ final class NotificationManagerHook extends BaseHook {
                                   com.dralerio.droidplugin.hook.c.a hookedMethodHandler) {
             // Expects (package, id, notification) in the first three slots. The package slot is
             // only rewritten after these checks pass.
-            if (args == null || !(args[0] instanceof String) || !(args[1] instanceof Integer) || !(args[2] instanceof android.app.Notification)) {
+            if (args == null || !(args[0] instanceof String) || !(args[1] instanceof Integer) || !(args[2] instanceof Notification)) {
                 return false;
             }
             final String originalPackage = (String) args[0];
             final int originalId = (Integer) args[1];
 
-            Object parcelable = args[2];
+            Notification notification = (Notification) args[2];
             args[0] = mContext.getPackageName();
 
-            NotificationState.Entry config = NotificationController.getInstance().getConfig((android.app.Notification) parcelable, originalPackage);
+            NotificationState.Entry config = NotificationController.getInstance().getConfig(notification, originalPackage);
 
             // Both early returns happen before the id is mapped and before the notification is
             // rewritten, but after args[0] already holds the host package.
-            if (com.dralerio.droidplugin.pm.j.c().a(com.dralerio.droidplugin.client.d.l(), originalId, null, (Notification) parcelable, com.dralerio.droidplugin.client.d.a())) {
+            if (com.dralerio.droidplugin.pm.j.c().a(com.dralerio.droidplugin.client.d.l(), originalId, null, notification, com.dralerio.droidplugin.client.d.a())) {
                 return true;
             }
 
@@ -441,7 +441,7 @@ final class NotificationManagerHook extends BaseHook {
             // Without a config, importance defaults to 1.
             int importance = config == null ? 1 : config.importance;
 
-            NotificationRecord record = com.dralerio.droidplugin.client.i.a().a(com.dralerio.droidplugin.client.d.l(), originalId, null, ((android.app.Notification) parcelable).flags, importance);
+            NotificationRecord record = com.dralerio.droidplugin.client.i.a().a(com.dralerio.droidplugin.client.d.l(), originalId, null, notification.flags, importance);
 
             // bindRecord is called even when no record was made.
             NotificationController.getInstance().bindRecord(record, config);
@@ -451,7 +451,7 @@ final class NotificationManagerHook extends BaseHook {
 
             // This rewrite runs after the record is made, so the record saw the caller's
             // notification flags.
-            args[2] = com.dralerio.droidplugin.client.l.a(mContext, originalPackage, (Notification) parcelable, false);
+            args[2] = com.dralerio.droidplugin.client.l.a(mContext, originalPackage, notification, false);
             return false;
         }
     }
