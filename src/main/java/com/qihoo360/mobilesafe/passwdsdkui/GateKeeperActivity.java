@@ -243,25 +243,25 @@ public class GateKeeperActivity extends FragmentActivity implements
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         // Retrieve password succeed
-                        int m = data.getIntExtra("extra_mode", mode);
-                        String a = data.getStringExtra("extra_password_alias");
-                        String p = data.getStringExtra("extra_password");
-                        String q = data.getStringExtra("extra_question");
-                        String an = data.getStringExtra("extra_answer");
+                        int resetMode = data.getIntExtra("extra_mode", mode);
+                        String alias = data.getStringExtra("extra_password_alias");
+                        String password = data.getStringExtra("extra_password");
+                        String question = data.getStringExtra("extra_question");
+                        String answer = data.getStringExtra("extra_answer");
 
                         // A reset is forwarded with code 2 only if the alias matches and the
                         // password, question and answer are all non-empty. Otherwise the activity
                         // finishes without changing the result.
-                        if (passwordAlias.equals(a) && p != null && !p.isEmpty() &&
-                                q != null && !q.isEmpty() &&
-                                an != null && !an.isEmpty()) {
+                        if (passwordAlias.equals(alias) && password != null && !password.isEmpty() &&
+                                question != null && !question.isEmpty() &&
+                                answer != null && !answer.isEmpty()) {
                             // Retrieve complete
                             Intent result = new Intent();
-                            result.putExtra("extra_mode", m);
+                            result.putExtra("extra_mode", resetMode);
                             result.putExtra("extra_password_alias", passwordAlias);
-                            result.putExtra("extra_password", p);
-                            result.putExtra("extra_question", q);
-                            result.putExtra("extra_answer", an);
+                            result.putExtra("extra_password", password);
+                            result.putExtra("extra_question", question);
+                            result.putExtra("extra_answer", answer);
                             setResult(2, result);
                         }
 
@@ -300,7 +300,7 @@ public class GateKeeperActivity extends FragmentActivity implements
             @Override
             public void run() {
                 // Failure and error give the same feedback: a 300 ms vibration and the same toast.
-                vibrate2(300);
+                vibrate(300);
                 Toast.makeText(GateKeeperActivity.this, R.string.psui_fingerprint_auth_failed, Toast.LENGTH_SHORT).show();
             }
         });
@@ -311,13 +311,13 @@ public class GateKeeperActivity extends FragmentActivity implements
         handler.post(new Runnable() {
             @Override
             public void run() {
-                vibrate2(300);
+                vibrate(300);
                 Toast.makeText(GateKeeperActivity.this, R.string.psui_fingerprint_auth_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    private void vibrate2(int milliseconds) {
+    private void vibrate(int milliseconds) {
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(milliseconds);
     }

@@ -95,10 +95,10 @@ public class RetrievePasswordActivity extends FragmentActivity implements
     @Override
     public String getQuestion() {
         if (passwordStore != null) {
-            String[] qas = passwordStore.getQuestions();
-            if (qas != null && qas.length > 0) {
+            String[] questions = passwordStore.getQuestions();
+            if (questions != null && questions.length > 0) {
                 // Only the first stored question is offered. Null means none is stored.
-                return qas[0];
+                return questions[0];
             }
         }
         return null;
