@@ -19,15 +19,15 @@ public class PatternVerifyFragment extends VerifyFragment implements PatternLogi
         View root = inflater.inflate(R.layout.psui_fragment_pattern, container, false);
         input = (PatternLoginInputView) root.findViewById(R.id.psui_pattern);
         input.setInitText(R.string.psui_draw_pattern);
-        input.setOnTextChangeLenstener(this);
+        input.setOnTextChangeListener(this);
         return bindLinks(root);
     }
 
     @Override
-    public void onPatternEntered(String s) {
-        if (s.isEmpty()) {
+    public void onPatternEntered(String pattern) {
+        if (pattern.isEmpty()) {
             input.showTemporaryText(getString(R.string.psui_lock_link_4_point));
-        } else if (!verify(s)) {
+        } else if (!verify(pattern)) {
             input.showTemporaryText(getString(R.string.psui_password_wrong));
         }
     }

@@ -19,17 +19,17 @@ public class SetPatternFragment extends SetPasswordFragment implements PatternLo
         View root = inflater.inflate(R.layout.psui_fragment_pattern, container, false);
         input = (PatternLoginInputView) root.findViewById(R.id.psui_pattern);
         input.setInitText(R.string.psui_draw_pattern);
-        input.setOnTextChangeLenstener(this);
+        input.setOnTextChangeListener(this);
         return bindLinks(root, 1);
     }
 
     @Override
-    public void onPatternEntered(String s) {
-        if (s.isEmpty()) {
+    public void onPatternEntered(String pattern) {
+        if (pattern.isEmpty()) {
             input.showTemporaryText(getString(R.string.psui_lock_link_4_point));
             return;
         }
-        int tip = enter(s);
+        int tip = enter(pattern);
         if (tip == R.string.psui_confirm) {
             input.setInitText(tip);
             input.scheduleReset();

@@ -170,8 +170,8 @@ public class PatternLoginInputView extends FrameLayout implements Handler.Callba
      */
     protected void validateNewPattern(List<LockPatternView.Cell> pattern) {
         if (pattern.size() < 4) {
-            String s = DisplayUtils.getString(context, R.string.psui_lock_link_4_point);
-            DisplayUtils.showToast(context, s, Toast.LENGTH_SHORT);
+            String message = DisplayUtils.getString(context, R.string.psui_lock_link_4_point);
+            DisplayUtils.showToast(context, message, Toast.LENGTH_SHORT);
 
             setDisplayMode(LockPatternView.DisplayMode.WRONG);
             patternView.clearPatternDelayed(300);
@@ -233,8 +233,8 @@ public class PatternLoginInputView extends FrameLayout implements Handler.Callba
         handler.sendEmptyMessageDelayed(1, shakeAnimation.getDuration() + 400);
     }
 
-    public void setPatternViewAspect(int i) {
-        patternView.setAspect(i);
+    public void setPatternViewAspect(int aspect) {
+        patternView.setAspect(aspect);
     }
 
     public void flashError(String text, boolean errorPassword) {
@@ -303,8 +303,8 @@ public class PatternLoginInputView extends FrameLayout implements Handler.Callba
         }
     }
 
-    public void setInfoText(String initText) {
-        tipInfoView.setText(initText);
+    public void setInfoText(String text) {
+        tipInfoView.setText(text);
     }
 
     /**
@@ -359,14 +359,14 @@ public class PatternLoginInputView extends FrameLayout implements Handler.Callba
         patternView.clearPatternCache();
     }
 
-    public void setOnTextChangeLenstener(TextChangeListener listener) {
+    public void setOnTextChangeListener(TextChangeListener listener) {
         textChangeListener = listener;
     }
 
     public interface TextChangeListener {
         void onPatternCorrect();
 
-        void onPatternEntered(String s);
+        void onPatternEntered(String pattern);
 
         void onPatternCompleted();
     }

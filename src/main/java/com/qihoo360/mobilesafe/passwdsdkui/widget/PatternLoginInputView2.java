@@ -163,8 +163,8 @@ public class PatternLoginInputView2 extends FrameLayout implements Handler.Callb
 
     protected void validateNewPattern(List<LockPatternView.Cell> pattern) {
         if (pattern.size() < 4) {
-            String s = DisplayUtils.getString(context, R.string.psui_lock_link_4_point);
-            DisplayUtils.showToast(context, s, Toast.LENGTH_SHORT);
+            String message = DisplayUtils.getString(context, R.string.psui_lock_link_4_point);
+            DisplayUtils.showToast(context, message, Toast.LENGTH_SHORT);
 
             setDisplayMode(LockPatternView2.DisplayMode.WRONG);
             patternView.clearPatternDelayed(300);
@@ -225,8 +225,8 @@ public class PatternLoginInputView2 extends FrameLayout implements Handler.Callb
         handler.sendEmptyMessageDelayed(1, shakeAnimation.getDuration() + 400);
     }
 
-    public void setPatternViewAspect(int i) {
-        patternView.setAspect(i);
+    public void setPatternViewAspect(int aspect) {
+        patternView.setAspect(aspect);
     }
 
     public void flashError(String text, boolean errorPassword) {
@@ -296,8 +296,8 @@ public class PatternLoginInputView2 extends FrameLayout implements Handler.Callb
         }
     }
 
-    public void setInfoText(String initText) {
-        tipInfoView.setText(initText);
+    public void setInfoText(String text) {
+        tipInfoView.setText(text);
     }
 
     /**
@@ -349,14 +349,14 @@ public class PatternLoginInputView2 extends FrameLayout implements Handler.Callb
         patternView.resetPattern();
     }
 
-    public void setOnTextChangeLenstener(TextChangeListener listener) {
+    public void setOnTextChangeListener(TextChangeListener listener) {
         textChangeListener = listener;
     }
 
     public interface TextChangeListener {
         void onPatternCorrect();
 
-        void onPatternEntered(String s);
+        void onPatternEntered(String pattern);
 
         void onPatternCompleted();
     }
