@@ -84,7 +84,7 @@ public class NumberItemLayer extends RelativeLayout implements View.OnClickListe
 
     }
     private KeyListener listener;
-    public void setTipMontitor(KeyListener keyListener)
+    public void setKeyListener(KeyListener keyListener)
     {
         listener = keyListener;
     }

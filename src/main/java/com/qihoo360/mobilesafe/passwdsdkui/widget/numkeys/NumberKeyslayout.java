@@ -54,10 +54,10 @@ public class NumberKeyslayout extends RelativeLayout
     public void bindRows()
     {
         tipLayer = findViewById(R.id.number_tip_layer);
-        ((NumberItemLayer) findViewById(R.id.key_layer_row1)).setTipMontitor(this);
-        ((NumberItemLayer) findViewById(R.id.key_layer_row2)).setTipMontitor(this);
-        ((NumberItemLayer) findViewById(R.id.key_layer_row3)).setTipMontitor(this);
-        ((NumberItemLayer) findViewById(R.id.key_layer_row4)).setTipMontitor(this);
+        ((NumberItemLayer) findViewById(R.id.key_layer_row1)).setKeyListener(this);
+        ((NumberItemLayer) findViewById(R.id.key_layer_row2)).setKeyListener(this);
+        ((NumberItemLayer) findViewById(R.id.key_layer_row3)).setKeyListener(this);
+        ((NumberItemLayer) findViewById(R.id.key_layer_row4)).setKeyListener(this);
         state = State.CLEARED;
     }
 
@@ -110,9 +110,9 @@ public class NumberKeyslayout extends RelativeLayout
         // Decrement first so count points at the last filled tip. At 0 it becomes -1 and nothing
         // is unfilled.
         count--;
-        int index = getTipId(count);
-        if(index == -1) return;
-        ((NumberTipView)tipLayer.findViewById(index)).setFilled(false);
+        int tipId = getTipId(count);
+        if(tipId == -1) return;
+        ((NumberTipView)tipLayer.findViewById(tipId)).setFilled(false);
         int length = input.length();
         if(length > 0)
             input.delete(length - 1, length);
@@ -122,10 +122,10 @@ public class NumberKeyslayout extends RelativeLayout
     {
         for(int i = 0; i < 4; i++)
         {
-            int index = getTipId(i);
-            if(index == -1)
+            int tipId = getTipId(i);
+            if(tipId == -1)
                 return;
-            ((NumberTipView)tipLayer.findViewById(index)).setFilled(false);
+            ((NumberTipView)tipLayer.findViewById(tipId)).setFilled(false);
         }
 
         input.delete(0, input.length());
@@ -133,11 +133,11 @@ public class NumberKeyslayout extends RelativeLayout
 
     private void appendDigit(int digit)
     {
-        int index = getTipId(count);
-        if(index == -1) return;
+        int tipId = getTipId(count);
+        if(tipId == -1) return;
         
         count++;
-        ((NumberTipView)tipLayer.findViewById(index)).setFilled(true);
+        ((NumberTipView)tipLayer.findViewById(tipId)).setFilled(true);
         input.append(String.valueOf(digit));
         // The fourth digit ends entry; the tips and input stay filled until reset().
         if(count >= 4)

@@ -28,7 +28,7 @@ public class NumberTipView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setStyle(filled ? Paint.Style.FILL : Paint.Style.STROKE);
-        float r = Math.min(getWidth(), getHeight()) / 2f;
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, r - paint.getStrokeWidth(), paint);
+        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius - paint.getStrokeWidth(), paint);
     }
 }
