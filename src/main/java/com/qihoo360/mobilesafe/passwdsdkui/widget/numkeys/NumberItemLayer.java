@@ -62,8 +62,6 @@ public class NumberItemLayer extends RelativeLayout implements View.OnClickListe
 
     private void init()
     {
-        getResources().getDisplayMetrics();
-        
         // Gaps scale with the key size. At density 2: keySize 144px, horizontalGap 72px,
         // rowTopMargin (int)24.48 = 24px, firstRowTopMargin always 0.
         keySize = DensityUtils.dip2px(getContext(), 72.0F);

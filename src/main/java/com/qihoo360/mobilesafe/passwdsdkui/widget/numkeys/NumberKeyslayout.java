@@ -23,10 +23,6 @@ public class NumberKeyslayout extends RelativeLayout
         STARTED,
         STOPED,
         CLEARED;
-
-        private State()
-        {
-        }
     }
     
     private static final String TAG = NumberKeyslayout.class.getSimpleName();
