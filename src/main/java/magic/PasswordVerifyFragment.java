@@ -19,9 +19,9 @@ public class PasswordVerifyFragment extends VerifyFragment implements NumberKeys
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.psui_fragment_pin, container, false);
-        tipView = (TextView) root.findViewById(R.id.psui_tip);
+        tipView = root.findViewById(R.id.psui_tip);
         tipView.setText(R.string.psui_enter_pin);
-        keys = (NumberKeyslayout) root.findViewById(R.id.psui_keys);
+        keys = root.findViewById(R.id.psui_keys);
         keys.bindRows();
         keys.setOnPincodeListener(this);
         return bindLinks(root);

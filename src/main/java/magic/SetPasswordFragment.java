@@ -31,7 +31,7 @@ public abstract class SetPasswordFragment extends Fragment {
     }
 
     protected View bindLinks(View root, final int mode) {
-        TextView switchMode = (TextView) root.findViewById(R.id.psui_switch_mode);
+        TextView switchMode = root.findViewById(R.id.psui_switch_mode);
         switchMode.setVisibility(modeSelectable ? View.VISIBLE : View.GONE);
         switchMode.setText(mode == 0 ? R.string.psui_use_pattern : R.string.psui_use_pin);
         switchMode.setOnClickListener(new View.OnClickListener() {

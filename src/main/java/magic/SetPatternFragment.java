@@ -17,7 +17,7 @@ public class SetPatternFragment extends SetPasswordFragment implements PatternLo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.psui_fragment_pattern, container, false);
-        input = (PatternLoginInputView) root.findViewById(R.id.psui_pattern);
+        input = root.findViewById(R.id.psui_pattern);
         input.setInitText(R.string.psui_draw_pattern);
         input.setOnTextChangeListener(this);
         return bindLinks(root, 1);

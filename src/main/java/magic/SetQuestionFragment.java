@@ -36,10 +36,10 @@ public class SetQuestionFragment extends Fragment implements View.OnClickListene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.psui_fragment_question, container, false);
-        questionView = (Spinner) root.findViewById(R.id.psui_question);
+        questionView = root.findViewById(R.id.psui_question);
         questionView.setOnItemSelectedListener(this);
-        answerView = (EditText) root.findViewById(R.id.psui_answer);
-        datePicker = (DatePicker) root.findViewById(R.id.psui_date);
+        answerView = root.findViewById(R.id.psui_answer);
+        datePicker = root.findViewById(R.id.psui_date);
         root.findViewById(R.id.psui_ok).setOnClickListener(this);
         return root;
     }

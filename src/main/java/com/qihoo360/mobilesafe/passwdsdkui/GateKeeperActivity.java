@@ -154,7 +154,7 @@ public class GateKeeperActivity extends FragmentActivity implements
     private void showFingerprintTips() {
         // A ViewStub inflates only once. Inflating replaces it in the hierarchy, so the tips are
         // set up on the first resume that finds the stub.
-        final ViewStub tipsStub = (ViewStub) findViewById(R.id.tips_fingerprint);
+        final ViewStub tipsStub = findViewById(R.id.tips_fingerprint);
         if (tipsStub != null) {
             tipsStub.inflate();
             // After inflation, ViewStub.setVisibility is applied to the inflated view, so this

@@ -139,10 +139,10 @@ public class PatternLoginInputView extends FrameLayout implements Handler.Callba
 
         tipView = findViewById(R.id.tip_view);
 
-        tipInfoView = (TextView)findViewById(R.id.tip_info);
-        tipSummaryView = (TextView) findViewById(R.id.tip_summary);
+        tipInfoView = findViewById(R.id.tip_info);
+        tipSummaryView = findViewById(R.id.tip_summary);
 
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        patternView = findViewById(R.id.lock_pattern_view);
 
         // Re-applies the pattern the view already holds with its current mode, only when both are
         // non-null.

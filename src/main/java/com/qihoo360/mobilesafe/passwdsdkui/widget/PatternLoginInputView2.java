@@ -136,10 +136,10 @@ public class PatternLoginInputView2 extends FrameLayout implements Handler.Callb
 
         tipView = findViewById(R.id.tip_view);
 
-        tipInfoView = (TextView)findViewById(R.id.tip_info);
-        tipSummaryView = (TextView) findViewById(R.id.tip_summary);
+        tipInfoView = findViewById(R.id.tip_info);
+        tipSummaryView = findViewById(R.id.tip_summary);
 
-        patternView = (LockPatternView2) findViewById(R.id.lock_pattern_view);
+        patternView = findViewById(R.id.lock_pattern_view);
 
         // Re-applies the pattern the view already holds with its mode, only when both are
         // non-null.

@@ -38,9 +38,9 @@ public class DatePicker extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.psui_date_picker, this, true);
 
-        dayPicker = (NumberPicker) findViewById(R.id.date_day);
-        monthPicker = (NumberPicker) findViewById(R.id.date_month);
-        yearPicker = (NumberPicker) findViewById(R.id.date_year);
+        dayPicker = findViewById(R.id.date_day);
+        monthPicker = findViewById(R.id.date_month);
+        yearPicker = findViewById(R.id.date_year);
 
         dayPicker.setMinValue(1);
         dayPicker.setMaxValue(31);
