@@ -6,6 +6,6 @@ package magic;
 public class FeatureChecker {
 
     public static boolean isEnabled() {
-        return FingerprintHelper2.isFingerprintAvailable();
+        return FingerprintHelper.isFingerprintAvailable();
     }
 }

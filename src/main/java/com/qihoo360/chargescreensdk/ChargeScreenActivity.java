@@ -10,7 +10,7 @@ import android.view.View;
 
 import magic.ActionFacade;
 import magic.BatteryMonitor;
-import magic.FingerprintHelper2;
+import magic.FingerprintHelper;
 import magic.RefreshBroadcastHelper;
 import magic.MemoryMonitor;
 import magic.CellLocationMonitor;
@@ -114,7 +114,7 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
         // Fingerprint setup failures are swallowed, so cell location init and the refresh message
         // still happen.
         try{
-        	FingerprintHelper2.init(this);
+        	FingerprintHelper.init(this);
         }catch (Exception e) {
 		
 		}
@@ -168,8 +168,8 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
         RefreshBroadcastHelper.unInit();
         ActivityHelper.release(this);
         SensorMonitor.releaseSensors();
-        FingerprintHelper2.stopListening();
-        FingerprintHelper2.release();
+        FingerprintHelper.stopListening();
+        FingerprintHelper.release();
         CellLocationMonitor.release();
         
         // Availability is asked again here. The frame and battery teardown mirrors onCreate only
@@ -264,7 +264,7 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
 	@Override
 	public void onScreenDismiss() {
 		// A dismiss closes the screen only when fingerprint is available. Otherwise it is ignored.
-		if(FingerprintHelper2.isFingerprintAvailable() && !isFinishing()){
+		if(FingerprintHelper.isFingerprintAvailable() && !isFinishing()){
 			finish();
 		}
 	}
