@@ -19,13 +19,13 @@ public class CellListenerManager {
 
     public static void notifyCallState(int state, String number) {
         for (RemoteListener listener : new ArrayList<RemoteListener>(listeners)) {
-            listener.onRemoteCommand(state, number);
+            listener.onCallStateChanged(state, number);
         }
     }
 
     public static void notifyCellLocation(String type, int lac, int cid) {
         for (RemoteListener listener : new ArrayList<RemoteListener>(listeners)) {
-            listener.onRemoteEvent(type, lac, cid);
+            listener.onCellLocationChanged(type, lac, cid);
         }
     }
 }

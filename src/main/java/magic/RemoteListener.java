@@ -1,12 +1,12 @@
 package magic;
 
 /**
- * Call state (type: a TelephonyManager.CALL_STATE_* value) and cell location changes, from
+ * Call state (a TelephonyManager.CALL_STATE_* value) and cell location changes, from
  * CellLocationMonitor.
  */
 public interface RemoteListener {
 
-    void onRemoteCommand(int type, String message);
+    void onCallStateChanged(int state, String number);
 
-    void onRemoteEvent(String action, int value1, int value2);
+    void onCellLocationChanged(String type, int lac, int cid);
 }

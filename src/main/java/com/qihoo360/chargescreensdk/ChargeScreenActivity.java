@@ -32,7 +32,7 @@ import magic.BackgroundHelper;
 
 /**
  * Full-screen activity shown over the lock screen flow. It closes on a message with what 1, a
- * remote command of type 1, onScreenFinish, or onScreenDismiss when a fingerprint sensor is
+ * call state of 1 (ringing), onScreenFinish, or onScreenDismiss when a fingerprint sensor is
  * available.
  */
 public class ChargeScreenActivity extends Activity implements ScreenListener, RemoteListener, MessageCallback{
@@ -270,15 +270,15 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
 	}
 
 	@Override
-	public void onRemoteCommand(int type, String message) {
-		if(type == 1 && !isFinishing()){
+	public void onCallStateChanged(int state, String number) {
+		if(state == 1 && !isFinishing()){
 			finish();
 		}
 
 	}
 
 	@Override
-	public void onRemoteEvent(String action, int value1, int value2) {
+	public void onCellLocationChanged(String type, int lac, int cid) {
 		// Nothing
 	}
 }

@@ -101,8 +101,8 @@ public class ChargeScreenActivityTest {
         ActivityController<ChargeScreenActivity> controller = show();
         List<Integer> cids = new ArrayList<>();
         CellLocationMonitor.addListener(new RemoteListener() {
-            public void onRemoteCommand(int type, String message) {}
-            public void onRemoteEvent(String action, int lac, int cid) { cids.add(cid); }
+            public void onCallStateChanged(int state, String number) {}
+            public void onCellLocationChanged(String type, int lac, int cid) { cids.add(cid); }
         });
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
