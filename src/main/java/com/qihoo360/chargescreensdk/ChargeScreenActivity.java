@@ -3,9 +3,11 @@ package com.qihoo360.chargescreensdk;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import magic.ActionFacade;
@@ -32,7 +34,7 @@ import magic.BackgroundHelper;
 
 /**
  * Full-screen activity shown over the lock screen flow. It closes on a message with what 1, a
- * call state of 1 (ringing), onScreenFinish, or onScreenDismiss when a fingerprint sensor is
+ * ringing call, onScreenFinish, or onScreenDismiss when a fingerprint sensor is
  * available.
  */
 public class ChargeScreenActivity extends Activity implements ScreenListener, RemoteListener, MessageCallback{
@@ -207,7 +209,7 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
     /**
      * setBackground exists from API 16. Older devices take the setBackgroundDrawable branch.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void applyBackground() {
         Drawable background = null;
         try {
@@ -218,7 +220,7 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
         // The stored background is used once: after it is applied, its key is triggered and it is
         // cleared. With no background or no view, nothing is cleared.
         if (background != null && null != mainView) {
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mainView.setBackground(background);
             } else {
                 mainView.setBackgroundDrawable(background);
@@ -271,7 +273,7 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
 
 	@Override
 	public void onCallStateChanged(int state, String number) {
-		if(state == 1 && !isFinishing()){
+		if(state == TelephonyManager.CALL_STATE_RINGING && !isFinishing()){
 			finish();
 		}
 

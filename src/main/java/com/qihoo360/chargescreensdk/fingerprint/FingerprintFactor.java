@@ -8,7 +8,7 @@ public class FingerprintFactor {
 
     public static Fingerprint getFingerprint(Context context) {
         FingerprintManager manager = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         }
         return new Fingerprint(manager);

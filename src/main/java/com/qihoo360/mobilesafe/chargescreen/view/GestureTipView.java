@@ -3,6 +3,7 @@ package com.qihoo360.mobilesafe.chargescreen.view;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -69,7 +70,7 @@ public class GestureTipView extends LinearLayout implements Animation.AnimationL
 		textView = new TextView(context);
 		textView.setText(getContext().getString(R.string.gesture_tip_text));
 		textView.setAlpha(0.0f);
-		textView.setTextColor(0xffffffff);
+		textView.setTextColor(Color.WHITE);
 		LayoutParams textLayoutParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textView.setLayoutParams(textLayoutParams);
