@@ -21,7 +21,7 @@ public class ChargeScreenSettingActivity extends BaseActivity implements Compoun
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.charge_screen_setting_activity);
-        openSwitch = (Switch) findViewById(R.id.charge_setting_open_switch);
+        openSwitch = findViewById(R.id.charge_setting_open_switch);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class ChargeBallAnimationView extends FrameLayout {
     public ChargeBallAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.charge_ball_view_layout, this);
-        dropView = (ChargeDropAnimationView) findViewById(R.id.charge_ball_drop_id);
-        beltView = (ParticleBeltView) findViewById(R.id.charge_ball_belt_id);
-        levelText = (TextView) findViewById(R.id.charge_ball_level_id);
+        dropView = findViewById(R.id.charge_ball_drop_id);
+        beltView = findViewById(R.id.charge_ball_belt_id);
+        levelText = findViewById(R.id.charge_ball_level_id);
         refresh();
     }
 

@@ -138,7 +138,7 @@ public class ChargeKeyguardView extends RelativeLayout {
                         // clearAd empties both ad containers and lifts the stage's force hide.
                         // Only then is the news view added and the stage hidden behind it.
                         clearAd();
-                        FrameLayout newsAdContainer = (FrameLayout) findViewById(R.id.news_ad_container);
+                        FrameLayout newsAdContainer = findViewById(R.id.news_ad_container);
                         newsAdContainer.removeAllViews();
                         newsAdContainer.addView(newsView);
                         stageView.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public class ChargeKeyguardView extends RelativeLayout {
                             Log.d(TAG, "query_news_from_charge_failed");
                         }
                         StatsReporter.report("query_news_from_charge_failed");
-                        FrameLayout newsAdContainer = (FrameLayout) findViewById(R.id.news_ad_container);
+                        FrameLayout newsAdContainer = findViewById(R.id.news_ad_container);
                         newsAdContainer.removeAllViews();
                         if (BatteryUtils.isCharging(context)) {
                             stageView.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class ChargeKeyguardView extends RelativeLayout {
                                 return;
                             }
                         }
-                        FrameLayout newsAdContainer = (FrameLayout) findViewById(R.id.news_ad_container);
+                        FrameLayout newsAdContainer = findViewById(R.id.news_ad_container);
                         newsAdContainer.removeAllViews();
                         // The stage is shown again only while charging, which matches
                         // ChargeStageView keeping itself hidden when not charging.
@@ -223,7 +223,7 @@ public class ChargeKeyguardView extends RelativeLayout {
                     if (!loadSuccess) {
                         return;
                     }
-                    FrameLayout bannerAdContainer = (FrameLayout) findViewById(R.id.news_ad_container);
+                    FrameLayout bannerAdContainer = findViewById(R.id.news_ad_container);
                     bannerAdContainer.removeAllViews();
                     bannerAdContainer.addView(adView);
                     stageView.setVisibility(View.INVISIBLE);
@@ -292,14 +292,14 @@ public class ChargeKeyguardView extends RelativeLayout {
         inflate(context, R.layout.charge_keyguard_view_layout, this);
         this.context = context;
 
-        rootView = (RelativeLayout) findViewById(R.id.keyguard_root_view_id);
-        settingsButton = (ImageView) findViewById(R.id.charge_more_setting_id);
+        rootView = findViewById(R.id.keyguard_root_view_id);
+        settingsButton = findViewById(R.id.charge_more_setting_id);
         settingsButton.setOnClickListener(settingsClickListener);
-        ballView = (ChargeBallAnimationView) findViewById(R.id.charge_ball_view_id);
-        stageView = (ChargeStageView) findViewById(R.id.charge_stage_view_id);
-        powerUsageView = (ChargePowerUsageView) findViewById(R.id.charge_power_usage_id);
-        adContainer = (FrameLayout) findViewById(R.id.charge_adv_id);
-        slideIndication = (ShimmerTextView) findViewById(R.id.charge_slide_indication);
+        ballView = findViewById(R.id.charge_ball_view_id);
+        stageView = findViewById(R.id.charge_stage_view_id);
+        powerUsageView = findViewById(R.id.charge_power_usage_id);
+        adContainer = findViewById(R.id.charge_adv_id);
+        slideIndication = findViewById(R.id.charge_slide_indication);
 
         DisplayMetrics dms = new DisplayMetrics();
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
@@ -333,7 +333,7 @@ public class ChargeKeyguardView extends RelativeLayout {
         }
         // Lifts any force hide, so a later stage change can make the stage visible again.
         stageView.setForceHide(false);
-        FrameLayout newsAdContainer = (FrameLayout) findViewById(R.id.news_ad_container);
+        FrameLayout newsAdContainer = findViewById(R.id.news_ad_container);
         newsAdContainer.removeAllViews();
     }
 

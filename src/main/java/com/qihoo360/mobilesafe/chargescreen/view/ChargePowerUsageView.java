@@ -47,7 +47,7 @@ public class ChargePowerUsageView extends RelativeLayout {
     private void init(Context context) {
         inflate(context, R.layout.charge_power_usage_layout, this);
 
-        availableView = (AreaAvailableView) findViewById(R.id.charge_power_avail_id);
+        availableView = findViewById(R.id.charge_power_avail_id);
         this.context = context;
 
         // This runs before any listener is set, so the first transition is not reported.

@@ -50,13 +50,13 @@ public class ChargeStageView extends RelativeLayout {
     private void init(Context context) {
         inflate(context, R.layout.charge_stage_view_layout, this);
 
-        fastIcon = (ImageView) findViewById(R.id.fast_charge_id);
-        smoothIcon = (ImageView) findViewById(R.id.smooth_charge_id);
-        trickleIcon = (ImageView) findViewById(R.id.trickle_charge_id);
+        fastIcon = findViewById(R.id.fast_charge_id);
+        smoothIcon = findViewById(R.id.smooth_charge_id);
+        trickleIcon = findViewById(R.id.trickle_charge_id);
 
-        fastText = (TextView) findViewById(R.id.fast_charge_text_id);
-        smoothText = (TextView) findViewById(R.id.smooth_charge_text_id);
-        trickleText = (TextView) findViewById(R.id.trickle_charge_text_id);
+        fastText = findViewById(R.id.fast_charge_text_id);
+        smoothText = findViewById(R.id.smooth_charge_text_id);
+        trickleText = findViewById(R.id.trickle_charge_text_id);
 
         refresh();
     }

@@ -85,9 +85,9 @@ public class ScreenWeatherAndTimeWidget extends RelativeLayout {
         // With no parent, the layout root's own layout_* attributes are dropped. addView gives it
         // RelativeLayout's default params instead.
         View root = LayoutInflater.from(context).inflate(R.layout.screen_weather_and_time_layout, null);
-        timeText = (TextView) root.findViewById(R.id.screen_weather_and_time_tv_time);
-        monthText = (TextView) root.findViewById(R.id.screen_weather_and_time_tv_month);
-        dayText = (TextView) root.findViewById(R.id.screen_weather_and_time_tv_day);
+        timeText = root.findViewById(R.id.screen_weather_and_time_tv_time);
+        monthText = root.findViewById(R.id.screen_weather_and_time_tv_month);
+        dayText = root.findViewById(R.id.screen_weather_and_time_tv_day);
 
         addView(root);
     }
