@@ -198,10 +198,10 @@ public class ChargeKeyguardView extends RelativeLayout {
     }
 
     private NewsAdView createNewsView() {
-        NewsAdView nv = new NewsAdView(context);
+        NewsAdView newsAdView = new NewsAdView(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        nv.setLayoutParams(layoutParams);
-        return nv;
+        newsAdView.setLayoutParams(layoutParams);
+        return newsAdView;
     }
 
     private void loadBannerAd() {
@@ -301,11 +301,11 @@ public class ChargeKeyguardView extends RelativeLayout {
         adContainer = findViewById(R.id.charge_adv_id);
         slideIndication = findViewById(R.id.charge_slide_indication);
 
-        DisplayMetrics dms = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getMetrics(dms);
-        int height = dms.heightPixels;
-        int width = dms.widthPixels;
+        wm.getDefaultDisplay().getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         // The match is exact on pixel height and width, in that order. A 480 × 800 report, with
         // height and width swapped, does not match the 800 × 480 entry.
         for (int i = 0; i < EXCLUDED_SCREENS.length; i++) {

@@ -55,8 +55,8 @@ public class ShimmerTextView extends View {
 
 		// The mask drawable must be a BitmapDrawable, otherwise this cast throws. The mask's size
 		// replaces the default maskWidth.
-		BitmapDrawable d2 = (BitmapDrawable) context.getResources().getDrawable(R.drawable.chargescreen_sildeindication_mask);
-		maskBitmap = d2.getBitmap();
+		BitmapDrawable maskDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.chargescreen_sildeindication_mask);
+		maskBitmap = maskDrawable.getBitmap();
 		maskWidth = maskBitmap.getWidth();
 		maskHeight = maskBitmap.getHeight();
 
