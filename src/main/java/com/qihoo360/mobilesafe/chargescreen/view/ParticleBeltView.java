@@ -70,11 +70,11 @@ public class ParticleBeltView extends View {
 		init(context);
 	}
 
-	private void init(Context mContext) {
+	private void init(Context context) {
 		// The center is half the ball view size in pixels.
-		centerX = mContext.getResources().getDimensionPixelSize(R.dimen.charge_ball_view_width) >> 1;
-		centerY = mContext.getResources().getDimensionPixelSize(R.dimen.charge_ball_view_height) >> 1;
-		radius = mContext.getResources().getDimensionPixelSize(R.dimen.power_circle_radius);
+		centerX = context.getResources().getDimensionPixelSize(R.dimen.charge_ball_view_width) >> 1;
+		centerY = context.getResources().getDimensionPixelSize(R.dimen.charge_ball_view_height) >> 1;
+		radius = context.getResources().getDimensionPixelSize(R.dimen.power_circle_radius);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStrokeWidth(2);
@@ -82,7 +82,7 @@ public class ParticleBeltView extends View {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(0xff00b0ff);
 		initParticles();
-		particleBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.charge_partical);
+		particleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.charge_partical);
 	}
 
 	public void initParticles() {
@@ -125,7 +125,7 @@ public class ParticleBeltView extends View {
 			point.originY = posy;
 			// The initial position is the origin pushed radially by startRatio. With the origin
 			// 100 px right of center and startRatio 0.02, the particle sits 2 px further out.
-			setPointChangeLocRadio(point);
+			initRatios(point);
 			movePoint(point, centerX, centerY);
 
 			// One random value drives both alpha and scale, so larger particles are also more
@@ -163,7 +163,7 @@ public class ParticleBeltView extends View {
 	 * The end ratio moves back toward zero from the start ratio and may overshoot it. For example,
 	 * a start of 0.03 gives an end in (-0.07, 0.03].
 	 */
-	private void setPointChangeLocRadio(ParticlePoint point) {
+	private void initRatios(ParticlePoint point) {
 		point.startRatio = (0.5f - random.nextFloat())
 				* offsetScale;
 		if (point.startRatio > 0) {
@@ -179,7 +179,7 @@ public class ParticleBeltView extends View {
 	 * Each new leg starts where the previous one ended, so the motion is continuous across
 	 * repeats.
 	 */
-	private void setPointOffRadio(ParticlePoint point) {
+	private void startNextLeg(ParticlePoint point) {
 		point.startX = point.endX;
 		point.startY = point.endY;
 		float factor;
@@ -283,7 +283,7 @@ public class ParticleBeltView extends View {
 			public void onAnimationRepeat(Animator animation) {
 				repeating = true;
 				fadeAlpha = 255;
-				setAllPointsOff();
+				startNextLegs();
 			}
 		});
 
@@ -333,15 +333,15 @@ public class ParticleBeltView extends View {
 		}
 	}
 
-	private void setAllPointsOff() {
+	private void startNextLegs() {
 		for (int i = 0; i < firstGroup.size(); ++i) {
-			setPointOffRadio(firstGroup.get(i));
+			startNextLeg(firstGroup.get(i));
 		}
 		for (int i = 0; i < secondGroup.size(); ++i) {
-			setPointOffRadio(secondGroup.get(i));
+			startNextLeg(secondGroup.get(i));
 		}
 		for (int i = 0; i < thirdGroup.size(); ++i) {
-			setPointOffRadio(thirdGroup.get(i));
+			startNextLeg(thirdGroup.get(i));
 		}
 	}
 
