@@ -116,9 +116,9 @@ public class ParticleBeltView extends View {
 			// sin gives the x offset and cos the y offset, so angle 0 lands at (centerX, centerY +
 			// radius).
 			float rndAngle = random.nextFloat() * angleRange;
-			float posx = centerX + (float) radius * (float) Math.sin(Math.toRadians(startAngle
+			float posx = centerX + radius * (float) Math.sin(Math.toRadians(startAngle
 					+ rndAngle));
-			float posy = centerY + (float) radius * (float) Math.cos(Math.toRadians(startAngle
+			float posy = centerY + radius * (float) Math.cos(Math.toRadians(startAngle
 					+ rndAngle));
 
 			point.originX = posx;
@@ -259,8 +259,7 @@ public class ParticleBeltView extends View {
 				if(!repeating) {
 					fadeAlpha = (int) (255*animation.getAnimatedFraction());
 				}
-				float fraction = animation.getAnimatedFraction();
-				updatePositions(fraction);
+				updatePositions(animation.getAnimatedFraction());
 				invalidate();
 			}
 		});
