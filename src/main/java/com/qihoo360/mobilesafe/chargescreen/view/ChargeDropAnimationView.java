@@ -31,7 +31,7 @@ public class ChargeDropAnimationView extends View {
     private int centerX;
     private int centerY;
 
-    private List<DropCircle> balls = new ArrayList<DropCircle>();
+    private List<DropCircle> circles = new ArrayList<DropCircle>();
     private List<Paint> paints = new ArrayList<Paint>();
     private volatile boolean ready = false;
 
@@ -58,7 +58,7 @@ public class ChargeDropAnimationView extends View {
         // Builds three circles, all sharing the same radius and center. The stroke width grows
         // with the index, so circle 0 is 1 px wide, circle 1 is 2 px and circle 2 is 3 px.
         for (int i = 0; i < 3; i++) {
-            balls.add(new DropCircle(radius, centerX, centerY));
+            circles.add(new DropCircle(radius, centerX, centerY));
 
             Paint paint = new Paint();
             paint.setAntiAlias(true);
@@ -68,15 +68,15 @@ public class ChargeDropAnimationView extends View {
             paint.setAlpha((i * 60 + 60) % 255);
             paints.add(paint);
         }
-        prepareBalls();
+        prepareCircles();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Each circle is released when the view leaves the window.
-        for (int i = 0; i < balls.size(); i++) {
-            DropCircle ball = balls.get(i);
-            ball.release();
+        for (int i = 0; i < circles.size(); i++) {
+            DropCircle circle = circles.get(i);
+            circle.release();
         }
         super.onDetachedFromWindow();
     }
@@ -84,12 +84,12 @@ public class ChargeDropAnimationView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawBalls(canvas);
+        drawCircles(canvas);
     }
 
-    private void drawBalls(Canvas canvas) {
+    private void drawCircles(Canvas canvas) {
         if (ready) {
-            // The count of 3 here must match the number of balls and paints built in initView.
+            // The count of 3 here must match the number of circles and paints built in initView.
             for (int i = 0; i < 3; i++) {
                 // Save and restore keep each circle's rotation from carrying over to the canvas
                 // for the next circle.
@@ -99,16 +99,16 @@ public class ChargeDropAnimationView extends View {
                 // 0.45 degrees in total, so the speed follows how often the view is redrawn.
                 rotation = rotation + 0.05f + 0.1f * i;
                 canvas.rotate(rotation, centerX, centerY);
-                canvas.drawPath(balls.get(i).getPath(), paints.get(i));
+                canvas.drawPath(circles.get(i).getPath(), paints.get(i));
                 canvas.restore();
             }
         }
     }
 
     public void show() {
-        for (int i = 0; i < balls.size(); i++) {
-            DropCircle ball = balls.get(i);
-            ball.setState(SHOW);
+        for (int i = 0; i < circles.size(); i++) {
+            DropCircle circle = circles.get(i);
+            circle.setState(SHOW);
         }
         setVisibility(View.VISIBLE);
         invalidate();
@@ -119,23 +119,23 @@ public class ChargeDropAnimationView extends View {
         // state, so no further redraws come from the animator.
         releaseAnimator(animator);
 
-        for (int i = 0; i < balls.size(); i++) {
-            DropCircle ball = balls.get(i);
-            ball.setState(HIDE);
+        for (int i = 0; i < circles.size(); i++) {
+            DropCircle circle = circles.get(i);
+            circle.setState(HIDE);
         }
         invalidate();
     }
 
     // Prepares the circle paths off the UI thread; drawing starts once ready is set.
-    private void prepareBalls() {
+    private void prepareCircles() {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < 3; i++) {
-                    DropCircle ball = balls.get(i);
-                    ball.prepare();
+                    DropCircle circle = circles.get(i);
+                    circle.prepare();
                 }
-                // This is set only after all three paths are prepared. Until then, drawBalls draws
+                // This is set only after all three paths are prepared. Until then, drawCircles draws
                 // nothing.
                 ready = true;
             }
