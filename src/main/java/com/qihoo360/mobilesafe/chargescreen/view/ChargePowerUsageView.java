@@ -86,9 +86,9 @@ public class ChargePowerUsageView extends RelativeLayout {
         }
     }
 
-    public void notifyChargeStatus(boolean isCharged) {
+    public void notifyChargeStatus(boolean discharged) {
         if (statusListener != null) {
-            if (isCharged) {
+            if (discharged) {
                 statusListener.onDisCharged();
             } else {
                 statusListener.onCharged();
