@@ -30,8 +30,7 @@ public class SetQuestionActivity extends FragmentActivity implements SetQuestion
             ((SetQuestionFragment) getSupportFragmentManager().findFragmentById(R.id.container)).setQuestionListener(this);
             return;
         }
-        SetQuestionFragment setQuestionFragment;
-        setQuestionFragment = new SetQuestionFragment();
+        SetQuestionFragment setQuestionFragment = new SetQuestionFragment();
         setQuestionFragment.setQuestionListener(this);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
