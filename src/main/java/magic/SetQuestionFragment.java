@@ -46,9 +46,9 @@ public class SetQuestionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        boolean date = getResources().getStringArray(R.array.psui_questions)[0].equals(parent.getSelectedItem());
-        datePicker.setVisibility(date ? View.VISIBLE : View.GONE);
-        answerView.setVisibility(date ? View.GONE : View.VISIBLE);
+        boolean dateQuestion = getResources().getStringArray(R.array.psui_questions)[0].equals(parent.getSelectedItem());
+        datePicker.setVisibility(dateQuestion ? View.VISIBLE : View.GONE);
+        answerView.setVisibility(dateQuestion ? View.GONE : View.VISIBLE);
     }
 
     @Override
