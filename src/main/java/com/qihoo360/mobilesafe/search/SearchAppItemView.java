@@ -30,11 +30,11 @@ public class SearchAppItemView extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.layout_search_app_item, this, true);
-        rootLayout = (ViewGroup) findViewById(R.id.root_frame_layout);
-        appIcon = (ImageView) findViewById(R.id.app_icon);
-        superscript = (ImageView) findViewById(R.id.item_superscript);
-        appName = (TextView) findViewById(R.id.app_name);
-        adLogo = (ImageView) findViewById(R.id.search_ad_logo);
+        rootLayout = findViewById(R.id.root_frame_layout);
+        appIcon = findViewById(R.id.app_icon);
+        superscript = findViewById(R.id.item_superscript);
+        appName = findViewById(R.id.app_name);
+        adLogo = findViewById(R.id.search_ad_logo);
         // Fixed size of 66 by 80 dp, so 132 by 160 px at density 2.0, keeping every grid cell the
         // same size.
         setLayoutParams(new FrameLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 66.0F), DensityUtils.dpToPx(getContext(), 80.0F)));

@@ -29,11 +29,11 @@ public class SearchAppRowView extends FrameLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.layout_search_app_row, this, true);
-        appIcon = (ImageView) findViewById(R.id.app_icon);
-        superscript = (ImageView) findViewById(R.id.item_superscript);
-        appName = (TextView) findViewById(R.id.app_name);
-        rootLayout = (FrameLayout) findViewById(R.id.root_search_app_row_layout);
-        adLogo = (ImageView) findViewById(R.id.ad_logo);
+        appIcon = findViewById(R.id.app_icon);
+        superscript = findViewById(R.id.item_superscript);
+        appName = findViewById(R.id.app_name);
+        rootLayout = findViewById(R.id.root_search_app_row_layout);
+        adLogo = findViewById(R.id.ad_logo);
         // -1 is MATCH_PARENT width. The height is a fixed 92 dp, so 184 px at density 2.0.
         setLayoutParams(new FrameLayout.LayoutParams(-1, DensityUtils.dpToPx(getContext(), 92.0F)));
     }

@@ -122,15 +122,15 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
         setBackgroundColor(getResources().getColor(com.qihoo360.newssdk.R.color.common_transparent));
         //加载布局文件
         LayoutInflater.from(getContext()).inflate(R.layout.layout_search_panel, this, true);
-        searchTextView = (TextView) findViewById(R.id.search_text_view);
+        searchTextView = findViewById(R.id.search_text_view);
         searchTextView.setOnClickListener(this);
-        searchEditContainer = (LinearLayout) findViewById(R.id.search_text_edit_container);
-        cancelTextView = (TextView) findViewById(R.id.cancel_text);
+        searchEditContainer = findViewById(R.id.search_text_edit_container);
+        cancelTextView = findViewById(R.id.cancel_text);
         cancelTextView.setOnClickListener(this);
         // Runs before any adapter is built, so the blacklist is in place before the app grid or
         // result list is filtered.
         loadBlackList();
-        searchEditText = (SearchEditText) findViewById(R.id.search_text_edit);
+        searchEditText = findViewById(R.id.search_text_edit);
         searchEditText.setOnSearchEditListener(this);
         appRepository = new AppRepository();
         appRepository.setAppListListener(new AppRepository.AppListListener() {
@@ -139,11 +139,11 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
                 appsReady = true;
             }
         });
-        defaultAppGridContainer = (FrameLayout) findViewById(R.id.default_app_grid_container);
+        defaultAppGridContainer = findViewById(R.id.default_app_grid_container);
         // Inflated directly into the container, so the grid, hotwords and result list are all
         // looked up from this returned view.
         View appsBanView = LayoutInflater.from(getContext()).inflate(R.layout.layout_apps_ban, defaultAppGridContainer, true);
-        appsGrid = (GridView) appsBanView.findViewById(R.id.apps_grid);
+        appsGrid = appsBanView.findViewById(R.id.apps_grid);
         appsGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -164,13 +164,13 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
             }
         });
         hotwordsView = appsBanView.findViewById(R.id.hotwords);
-        hotwordsGrid = (GridView) appsBanView.findViewById(R.id.hotwords_grid);
+        hotwordsGrid = appsBanView.findViewById(R.id.hotwords_grid);
 
         //初始化结果列表
-        searchResultContainer = (RelativeLayout) findViewById(R.id.search_result_container);
+        searchResultContainer = findViewById(R.id.search_result_container);
         // Taken from the apps_ban layout; onSearchTextChanged falls back to a panel-wide lookup if
         // this is null.
-        resultList = (ListView) appsBanView.findViewById(R.id.result_list);
+        resultList = appsBanView.findViewById(R.id.result_list);
         hotwordProvider = new HotwordProvider();
         // Requested at construction so the first hotword can become the idle bar's hint before the
         // user opens search.
@@ -297,8 +297,8 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
                             if (hotwordProvider.getHotwords().size() > 0) {
                                 // The first hotword becomes the hint in both fields. searchWeb
                                 // falls back to this hint when the user submits empty text.
-                                searchTextView.setHint(((Hotword) hotwordProvider.getHotwords().get(0)).title);
-                                searchEditText.setHint(((Hotword) hotwordProvider.getHotwords().get(0)).title);
+                                searchTextView.setHint(hotwordProvider.getHotwords().get(0).title);
+                                searchEditText.setHint(hotwordProvider.getHotwords().get(0).title);
 
                                 if (hotwordAdapter != null) {
                                     hotwordAdapter.setHotwords(hotwordProvider.getHotwords());
@@ -330,7 +330,7 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
             if (resultListAdapter == null && appsReady) {
                 resultListAdapter = new ResultListAdapter(getContext());
                 if (resultList == null) {
-                    resultList = (ListView) findViewById(R.id.result_list);
+                    resultList = findViewById(R.id.result_list);
                 }
                 resultList.setAdapter(resultListAdapter);
             }
@@ -525,7 +525,7 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
             // swapped on each bind.
             if (view == null) {
                 SearchAppRowView rowView = new SearchAppRowView(context);
-                view = (View) rowView;
+                view = rowView;
                 viewHolder = new ResultViewHolder();
                 viewHolder.icon = rowView.appIcon;
                 viewHolder.superscript = rowView.superscript;
@@ -690,7 +690,7 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
 
             if (view == null) {
                 SearchAppItemView itemView = new SearchAppItemView(context);
-                view = (View) itemView;
+                view = itemView;
                 viewHolder = new AppGridViewHolder();
                 viewHolder.root = itemView.rootLayout;
                 viewHolder.icon = itemView.appIcon;
