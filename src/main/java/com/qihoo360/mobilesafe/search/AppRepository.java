@@ -45,7 +45,7 @@ public class AppRepository {
         IntentFilter filter = new IntentFilter(MSPluginManager.ACTION_PACKAGE_ADDED);
         filter.addAction(MSPluginManager.ACTION_PACKAGE_REMOVED);
         Context context = DockerApplication.getAppContext();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(packageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(packageReceiver, filter);

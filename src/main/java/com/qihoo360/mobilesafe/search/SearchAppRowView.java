@@ -34,7 +34,7 @@ public class SearchAppRowView extends FrameLayout {
         appName = findViewById(R.id.app_name);
         rootLayout = findViewById(R.id.root_search_app_row_layout);
         adLogo = findViewById(R.id.ad_logo);
-        // -1 is MATCH_PARENT width. The height is a fixed 92 dp, so 184 px at density 2.0.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, DensityUtils.dpToPx(getContext(), 92.0F)));
+        // Full width. The height is a fixed 92 dp, so 184 px at density 2.0.
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 92.0F)));
     }
 }
