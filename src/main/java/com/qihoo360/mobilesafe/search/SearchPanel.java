@@ -93,9 +93,9 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
      * except close the search.
      */
     public interface PluginClickInterface {
-        void onInstallRequested(String pluginId);
+        void onInstallRequested(String packageName);
 
-        void onLaunchRequested(String pluginId);
+        void onLaunchRequested(String packageName);
     }
 
     public SearchPanel(Context context, AttributeSet attrs, int defStyle) {
@@ -242,9 +242,9 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
                 }
 
                 if (isAdEnabled()) {
-                    SearchItem searchItem = new SearchItem();
-                    searchItem.type = SearchItem.TYPE_AD;
-                    items.add(searchItem);
+                    SearchItem adItem = new SearchItem();
+                    adItem.type = SearchItem.TYPE_AD;
+                    items.add(adItem);
                 }
                 appGridAdapter.setItems(items);//更新数据
                 appsGrid.setAdapter(appGridAdapter);
@@ -357,8 +357,8 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
                     for (int i = 0; i < packageNames.size(); i++) {
                         blackList.add(packageNames.get(i));
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {
@@ -386,8 +386,8 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
         // Final order: matching apps, an optional ad, then the store entry and the web entry.
         // Those two are always appended, so the list holds at least two rows even with no app
         // match.
-        ArrayList<SearchItem> adItems = new ArrayList<>();
-        adItems.addAll(items);
+        ArrayList<SearchItem> rows = new ArrayList<>();
+        rows.addAll(items);
 
         if (isAdEnabled()) {
             if (!adLoaded) {
@@ -419,23 +419,23 @@ public class SearchPanel extends LinearLayout implements View.OnClickListener, S
                     }
                 });
             } else {
-                SearchItem searchItem = new SearchItem();
-                searchItem.type = SearchItem.TYPE_AD;
-                adItems.add(searchItem);
+                SearchItem adItem = new SearchItem();
+                adItem.type = SearchItem.TYPE_AD;
+                rows.add(adItem);
             }
         }
 
-        SearchItem searchItem = new SearchItem();
-        searchItem.type = SearchItem.TYPE_SEARCH_STORE;
-        adItems.add(searchItem);
+        SearchItem storeItem = new SearchItem();
+        storeItem.type = SearchItem.TYPE_SEARCH_STORE;
+        rows.add(storeItem);
 
-        SearchItem searchItem4 = new SearchItem();
-        searchItem4.type = SearchItem.TYPE_SEARCH_WEB;
-        adItems.add(searchItem4);
+        SearchItem webItem = new SearchItem();
+        webItem.type = SearchItem.TYPE_SEARCH_WEB;
+        rows.add(webItem);
 
         // Contents are replaced wholesale; the adapter keeps its own list, so later changes to
-        // adItems do not affect it.
-        resultListAdapter.setItems(adItems);
+        // rows do not affect it.
+        resultListAdapter.setItems(rows);
         resultListAdapter.notifyDataSetChanged();
     }
 
