@@ -23,8 +23,8 @@ public class CommonDialog extends Dialog {
         setContentView(R.layout.common_dialog);
         ((TextView) findViewById(R.id.common_dialog_title)).setText(titleRes);
         ((TextView) findViewById(R.id.common_dialog_message)).setText(messageRes);
-        buttonBar = new ButtonBar((Button) findViewById(R.id.common_dialog_ok),
-                (Button) findViewById(R.id.common_dialog_cancel), (Button) findViewById(R.id.common_dialog_option));
+        buttonBar = new ButtonBar(findViewById(R.id.common_dialog_ok),
+                findViewById(R.id.common_dialog_cancel), findViewById(R.id.common_dialog_option));
         setOnCancelClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -22,7 +22,7 @@ public class LockSettingActivity extends BaseActivity implements CompoundButton.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_setting);
-        Switch lockSwitch = (Switch) findViewById(R.id.lock_setting_switch);
+        Switch lockSwitch = findViewById(R.id.lock_setting_switch);
         lockSwitch.setChecked(Pref.getSharedPreferences(null).getBoolean("lock_switch", false));
         lockSwitch.setOnCheckedChangeListener(this);
         findViewById(R.id.lock_setting_change).setOnClickListener(this);

@@ -85,13 +85,13 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
     }
 
     private void initViews() {
-        updateRow = (CommonListRow1) findViewById(R.id.set_update);
+        updateRow = findViewById(R.id.set_update);
         updateRow.setTitleText(getString(R.string.set_check_update));
 
-        logSwitch = (CommonListRowSwitcher) findViewById(R.id.log_switch);
+        logSwitch = findViewById(R.id.log_switch);
         logSwitch.setOnCheckedChangedListener(this);
 
-        permRow = (CommonListRow1) findViewById(R.id.set_perm);
+        permRow = findViewById(R.id.set_perm);
         permRow.setSummaryText(R.string.perm_manage_summary);
         permRow.setStatusText(R.string.perm_manager_status);
         permRow.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
         StatsReporter.reportEvent("set_perm_manage_show");
 
         // 充电
-        chargeRow = (CommonListRow1) findViewById(R.id.set_charge);
+        chargeRow = findViewById(R.id.set_charge);
         chargeRow.setSummaryText(R.string.charge_summary);
         if (ChargeConfig.isChargeEnabled()) {
             chargeRow.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
             chargeRow.setVisibility(View.GONE);
         }
 
-        uninstallRow = (CommonListRow1) findViewById(R.id.set_uninstall);
+        uninstallRow = findViewById(R.id.set_uninstall);
         uninstallRow.setSummaryText(String.format(getString(R.string.uninstall_defence_summary), getString(com.qihoo360.newssdk.R.string.app_name)));
 
         // Reflects admin state at creation. Later changes are written by the dialog's close
@@ -123,7 +123,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
             updateRow.setImageRight(R.drawable.update_new);
         }
 
-        versionRow = (CommonListRow1) findViewById(R.id.cur_version);
+        versionRow = findViewById(R.id.cur_version);
         versionRow.setImageRight(null);
         // The version suffix is fixed in code: the title is followed by " v1.6.4.1106", not read
         // from the installed package.

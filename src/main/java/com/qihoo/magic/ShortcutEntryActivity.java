@@ -93,10 +93,10 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 
 			View removeView = convertView.findViewById(R.id.item_remove);
 
-			ImageView pictureView = (ImageView)convertView.findViewById(R.id.picture);
-			TextView textView = (TextView)convertView.findViewById(com.qihoo360.newssdk.R.id.text);
+			ImageView pictureView = convertView.findViewById(R.id.picture);
+			TextView textView = convertView.findViewById(com.qihoo360.newssdk.R.id.text);
 
-			ImageView pkg_superscript = (ImageView)convertView.findViewById(R.id.item_superscript);
+			ImageView pkg_superscript = convertView.findViewById(R.id.item_superscript);
 
 			String pkgName = shortcutPackages.get(position);
 
@@ -185,7 +185,7 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 	private void initGrid() {
 		findViewById(R.id.activity_shortcut_entry).setOnClickListener(this);
 		// bind gridview
-		ShortcutEntryGridView grid = (ShortcutEntryGridView)findViewById(R.id.grid_shortcut);
+		ShortcutEntryGridView grid = findViewById(R.id.grid_shortcut);
 		grid.setAdapter(shortcutAdapter);
 		grid.setOnItemClickListener(this);
 		grid.setOnItemLongClickListener(this);

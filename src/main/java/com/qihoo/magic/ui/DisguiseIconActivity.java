@@ -182,11 +182,11 @@ public class DisguiseIconActivity extends BaseActivity implements View.OnClickLi
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(DisguiseIconActivity.this).
                         inflate(R.layout.layout_disguise_icon_item, parent, false);
-                holder.originIcon = (ImageView) convertView.findViewById(R.id.img_origin);
-                holder.originName = (TextView) convertView.findViewById(R.id.name_origin);
-                holder.editButton = (TextView) convertView.findViewById(R.id.btn_edit);
-                holder.disguiseName = (TextView) convertView.findViewById(R.id.name_disguise);
-                holder.disguiseIcon = (ImageView) convertView.findViewById(R.id.img_disguise);
+                holder.originIcon = convertView.findViewById(R.id.img_origin);
+                holder.originName = convertView.findViewById(R.id.name_origin);
+                holder.editButton = convertView.findViewById(R.id.btn_edit);
+                holder.disguiseName = convertView.findViewById(R.id.name_disguise);
+                holder.disguiseIcon = convertView.findViewById(R.id.img_disguise);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
