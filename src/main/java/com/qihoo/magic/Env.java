@@ -67,27 +67,27 @@ public final class Env {
      * existing copy is kept even if the asset changes.
      */
     private static synchronized void copyAssetIfMissing(String file) {
-        File common = DockerApplication.getAppContext().getFileStreamPath(file);
+        File target = DockerApplication.getAppContext().getFileStreamPath(file);
         final boolean needCopy;
-        if (common.exists() && common.isFile()) {
+        if (target.exists() && target.isFile()) {
             needCopy = false;
         } else {
             // Creates the files directory in case it does not exist yet.
-            common.getParentFile().mkdirs();
+            target.getParentFile().mkdirs();
             needCopy = true;
         }
-        InputStream commonIn = null;
+        InputStream assetIn = null;
         FileOutputStream out = null;
         try {
             if (needCopy) {
-                commonIn = DockerApplication.getAppContext().getAssets().open(file);
-                out = new FileOutputStream(common);
-                IoUtils.copy(commonIn, out);
+                assetIn = DockerApplication.getAppContext().getAssets().open(file);
+                out = new FileOutputStream(target);
+                IoUtils.copy(assetIn, out);
             }
         } catch (IOException e) {
             Log.w("Env", "read release file failed");
         } finally {
-            IoUtils.closeQuietly(commonIn);
+            IoUtils.closeQuietly(assetIn);
             IoUtils.closeQuietly(out);
         }
     }

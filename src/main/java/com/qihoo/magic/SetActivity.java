@@ -113,8 +113,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 
         // Reflects admin state at creation. Later changes are written by the dialog's close
         // handler and by onActivityResult.
-        int msgContent = DeviceAdminHelper.isAdminActive(this) ? R.string.charge_startup_value : R.string.charge_startup_not_value;
-        uninstallRow.setStatusText(msgContent);
+        int uninstallStatus = DeviceAdminHelper.isAdminActive(this) ? R.string.charge_startup_value : R.string.charge_startup_not_value;
+        uninstallRow.setStatusText(uninstallStatus);
 
         // 判断是否显示更新New角标
         int state = getIntent().getIntExtra("news_state", 0);
@@ -144,9 +144,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
     private void refreshLogSwitch() {
         // The switch stays invisible until logging has been turned on, so it can only be used to
         // turn logging off again.
-        boolean b = Pref.getDefaultSharedPreferences().getBoolean("logcat_open_state", false);
-        logSwitch.setChecked(b);
-        logSwitch.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        boolean logcatOpen = Pref.getDefaultSharedPreferences().getBoolean("logcat_open_state", false);
+        logSwitch.setChecked(logcatOpen);
+        logSwitch.setVisibility(logcatOpen ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -198,8 +198,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
 				}
                 break;
             case R.id.set_float:
-                Intent setIntent = new Intent(this, FloatSettingActivity.class);
-                startActivity(setIntent);
+                Intent floatIntent = new Intent(this, FloatSettingActivity.class);
+                startActivity(floatIntent);
                 break;
             default:
                 break;
@@ -222,10 +222,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, C
                 public void onClick(View v) {
                     // Must name the receiver that was granted admin, in this app's package, for
                     // removeActiveAdmin to take effect.
-                    ComponentName mDeviceAdmin = new ComponentName(DockerApplication.getAppContext().getPackageName(),
+                    ComponentName deviceAdmin = new ComponentName(DockerApplication.getAppContext().getPackageName(),
                             "com.qihoo360.mobilesafe.receiver.ProtectionDeviceAdminReceiver");
                     DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
-                    dpm.removeActiveAdmin(mDeviceAdmin);
+                    dpm.removeActiveAdmin(deviceAdmin);
                     // The row is updated at once, without re-reading the admin state.
                     uninstallRow.setStatusText(R.string.charge_startup_not_value);
                     DialogUtils.dismissSafely(dialog);

@@ -51,7 +51,7 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 
 	private static final String tag = ShortcutEntryActivity.class.getSimpleName();
 
-	private IconStore pluginUninstaller;
+	private IconStore iconStore;
 
 	/**
 	 * Replaced as a whole in onPostExecute, never changed in place. It starts empty, so the grid
@@ -96,7 +96,7 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 			ImageView pictureView = convertView.findViewById(R.id.picture);
 			TextView textView = convertView.findViewById(com.qihoo360.newssdk.R.id.text);
 
-			ImageView pkg_superscript = convertView.findViewById(R.id.item_superscript);
+			ImageView superscriptView = convertView.findViewById(R.id.item_superscript);
 
 			String pkgName = shortcutPackages.get(position);
 
@@ -104,7 +104,7 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 			PackageManager pm = getPackageManager();
 			textView.setText(null);
 			pictureView.setImageDrawable(null);
-			pkg_superscript.setVisibility(View.INVISIBLE);
+			superscriptView.setVisibility(View.INVISIBLE);
 			removeView.setOnClickListener(null);
 			final PackageInfo info;
 			try {
@@ -133,13 +133,13 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 			// it.
 			if (disguiseIcon != null) {
 				pictureView.setImageDrawable(disguiseIcon);
-				pkg_superscript.setVisibility(View.INVISIBLE);
+				superscriptView.setVisibility(View.INVISIBLE);
 			} else {
 				pictureView.setImageDrawable(info.applicationInfo.loadIcon(pm));
-				pkg_superscript.setVisibility(View.VISIBLE);
+				superscriptView.setVisibility(View.VISIBLE);
 			}
 
-			pkg_superscript.setImageDrawable(superscriptBadge);
+			superscriptView.setImageDrawable(superscriptBadge);
 
 			removeView.setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);
 
@@ -149,7 +149,7 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 
 				@Override
 				public void onClick(View v) {
-					pluginUninstaller.remove(info.packageName, null, null);
+					iconStore.remove(info.packageName, null, null);
 					loadShortcuts();
 				}
 			});
@@ -164,7 +164,7 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_shortcut_entry);
 
-		pluginUninstaller = IconStoreFactory.create(this);
+		iconStore = IconStoreFactory.create(this);
 
 	}
 
@@ -191,8 +191,8 @@ public class ShortcutEntryActivity extends BaseActivity implements View.OnClickL
 		grid.setOnItemLongClickListener(this);
 		grid.setOnTouchBlankPositionListener(this);
 
-		Bitmap superscrip = BitmapFactory.decodeResource(getResources(), R.drawable.main_grid_item_pkg_icon_superscript);
-		superscriptBadge = new SuperscriptDrawable(superscrip);
+		Bitmap superscriptBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.main_grid_item_pkg_icon_superscript);
+		superscriptBadge = new SuperscriptDrawable(superscriptBitmap);
 		// The offset is 6dp, converted to pixels for the screen density.
 		superscriptBadge.setOffset(DensityUtils.dip2px(this, 6.0F));
 

@@ -90,7 +90,7 @@ class IconPickerPopup extends PopupWindow implements TextWatcher, View.OnClickLi
     private void initViews() {
         contentView = LayoutInflater.from(DockerApplication.getAppContext()).inflate(R.layout.layout_pop_window, null);
         GridView gridView = contentView.findViewById(R.id.disguise_gridview);
-        ColorDrawable dw = new ColorDrawable(0xffffff);
+        ColorDrawable background = new ColorDrawable(0xffffff);
         CommonListRow1 customView = contentView.findViewById(R.id.custom_icon);
 
         gridAdapter = new GridAdapter();
@@ -117,7 +117,7 @@ class IconPickerPopup extends PopupWindow implements TextWatcher, View.OnClickLi
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setAnimationStyle(R.style.PopupAnimation);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(background);
 
         setEditText(appInfo.getDisguiseName());
 
