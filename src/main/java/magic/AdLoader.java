@@ -14,8 +14,7 @@ public class AdLoader {
 	
 	
 	public static void loadIconAd(Context context, ViewGroup container, final AdStatusCallback callback) {
-		AdSwitch aswitch = AdSwitch.getInstance();
-		if (!aswitch.isOn()
+		if (!AdSwitch.getInstance().isOn()
 				|| !AdConfig.isAdEnabled()
                 || PointsManager.isAdFree()) {
 			return;
@@ -71,8 +70,7 @@ public class AdLoader {
 	}
 
 	public static void load(Context context, ViewGroup container, MSSource source, ADStyle style, boolean closeable, final AdStatusCallback callback) {
-		AdSwitch aswitch = AdSwitch.getInstance();
-		if (!aswitch.isOn()
+		if (!AdSwitch.getInstance().isOn()
 				|| !AdConfig.isAdEnabled()
                 || PointsManager.isAdFree()) {
 			return;
