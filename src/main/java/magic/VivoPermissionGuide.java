@@ -129,7 +129,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
         HostConfig.reporter.report(2, method, reportKey);
     }
 
-    private void openNormalAuthSetting2(int method, String reportKey) {
+    private void openNormalAuthSetting(int method, String reportKey) {
         Logger2.debug(HostConfig.TAG, "openNormalAuthSetting()");
         Intent intent = new Intent();
         intent.setClassName("com.iqoo.secure", "com.iqoo.secure.safeguard.SoftPermissionDetailActivity");
@@ -140,7 +140,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
         HostConfig.reporter.report(2, method, reportKey);
     }
 
-    private void openNormalAuthSettingV32(int method, String reportKey) {
+    private void openNormalAuthSettingV3(int method, String reportKey) {
         Logger2.debug(HostConfig.TAG, "openNormalAuthSettingV3()");
         Intent intent = new Intent();
         intent.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.SoftPermissionDetailActivity");
@@ -151,7 +151,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
         HostConfig.reporter.report(2, method, reportKey);
     }
 
-    private void openShortCutActivity2(int method, String reportKey) {
+    private void openShortCutActivity(int method, String reportKey) {
         Logger2.debug(HostConfig.TAG, "openShortCutActivity()");
         Intent intent = new Intent();
         intent.setClassName("com.bbk.launcher2", "com.bbk.launcher2.installshortcut.PurviewActivity");
@@ -160,7 +160,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
         HostConfig.reporter.report(2, method, reportKey);
     }
 
-    private void openSecureMainActivity2(int method, String reportKey) {
+    private void openSecureMainActivity(int method, String reportKey) {
         Logger2.debug(HostConfig.TAG, "openSecureMainActivity()");
         Intent intent = new Intent();
         intent.setClassName("com.iqoo.secure", "com.iqoo.secure.MainActivity");
@@ -169,7 +169,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
         HostConfig.reporter.report(2, method, reportKey);
     }
 
-    private void openPurviewTabActivity2(int method, String reportKey) {
+    private void openPurviewTabActivity(int method, String reportKey) {
         Logger2.debug(HostConfig.TAG, "openPurviewTabActivity()");
         Intent intent = new Intent();
         intent.setClassName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.PurviewTabActivity");
@@ -263,13 +263,13 @@ public class VivoPermissionGuide extends BaseAuthGuide {
             switch (method) {
                 case 5:
                     if ("2.5".equals(romVersion) || "2.6".equals(romVersion) || funtouchLite) {
-                        openSecureMainActivity2(method, "authguide_float_tip_vivo_float_windows_v2");
+                        openSecureMainActivity(method, "authguide_float_tip_vivo_float_windows_v2");
                         opened = true;
                     } else if ("3.0".equals(romVersion)) {
-                        openNormalAuthSetting2(method, "authguide_float_tip_vivo_float_windows_v3");
+                        openNormalAuthSetting(method, "authguide_float_tip_vivo_float_windows_v3");
                         opened = true;
                     } else if ("3.1".equals(romVersion) || "3.2".equals(romVersion)) {
-                        openNormalAuthSettingV32(method, "authguide_float_tip_vivo_float_windows_v3");
+                        openNormalAuthSettingV3(method, "authguide_float_tip_vivo_float_windows_v3");
                         opened = true;
                     }
                     break;
@@ -278,23 +278,23 @@ public class VivoPermissionGuide extends BaseAuthGuide {
                     // PermissionRules.init.
                     if (funtouchLite || !"3.1".equals(romVersion)) {
                         if ("3.2".equals(romVersion)) {
-                            openPurviewTabActivity2(method, "authguide_float_tip_app_info_v32");
+                            openPurviewTabActivity(method, "authguide_float_tip_app_info_v32");
                             opened = true;
                         } else {
-                            openSecureMainActivity2(method, "authguide_float_tip_app_info");
+                            openSecureMainActivity(method, "authguide_float_tip_app_info");
                             opened = true;
                         }
                     }
                     break;
                 case 11:
                     if ("2.5".equals(romVersion) || "2.6".equals(romVersion) || funtouchLite) {
-                        openSecureMainActivity2(method, "authguide_float_tip_vivo_autostart_v2");
+                        openSecureMainActivity(method, "authguide_float_tip_vivo_autostart_v2");
                         opened = true;
                     } else if ("3.0".equals(romVersion)) {
-                        openNormalAuthSetting2(method, "authguide_float_tip_vivo_autostart_v3");
+                        openNormalAuthSetting(method, "authguide_float_tip_vivo_autostart_v3");
                         opened = true;
                     } else if ("3.1".equals(romVersion) || "3.2".equals(romVersion)) {
-                        openNormalAuthSettingV32(method, "authguide_float_tip_vivo_autostart_v3");
+                        openNormalAuthSettingV3(method, "authguide_float_tip_vivo_autostart_v3");
                         opened = true;
                     }
                     break;
@@ -307,10 +307,10 @@ public class VivoPermissionGuide extends BaseAuthGuide {
                     break;
                 case 26:
                     if ("3.2".equals(romVersion)) {
-                        openNormalAuthSettingV32(method, "authguide_float_tip_short_cut_v32");
+                        openNormalAuthSettingV3(method, "authguide_float_tip_short_cut_v32");
                         opened = true;
                     } else {
-                        openShortCutActivity2(method, "authguide_float_tip_short_cut");
+                        openShortCutActivity(method, "authguide_float_tip_short_cut");
                         opened = true;
                     }
                     break;
@@ -345,13 +345,13 @@ public class VivoPermissionGuide extends BaseAuthGuide {
                     // Ids forced to state 6 by loadRules get no screen and return false.
                     if (PermissionStore.getState(method) != 6) {
                         if ("2.5".equals(romVersion) || "2.6".equals(romVersion) || funtouchLite) {
-                            openNormalAuthSetting2(method, "authguide_float_tip_vivo_normal_auth_v2");
+                            openNormalAuthSetting(method, "authguide_float_tip_vivo_normal_auth_v2");
                             opened = true;
                         } else if ("3.0".equals(romVersion)) {
-                            openNormalAuthSetting2(method, "authguide_float_tip_vivo_normal_auth_v3");
+                            openNormalAuthSetting(method, "authguide_float_tip_vivo_normal_auth_v3");
                             opened = true;
                         } else if ("3.1".equals(romVersion) || "3.2".equals(romVersion)) {
-                            openNormalAuthSettingV32(method, "authguide_float_tip_vivo_normal_auth_v3");
+                            openNormalAuthSettingV3(method, "authguide_float_tip_vivo_normal_auth_v3");
                             opened = true;
                         } else {
                             opened = true;
