@@ -425,7 +425,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
                                 // activity, so there is nothing to resolve.
                                 return true;
                             }
-                        } else if (PermissionRules.permissionMap.containsKey(method) && (Integer) PermissionRules.permissionMap.get(method) != -1 && PermissionStore.getState(method) != 6) {
+                        } else if (PermissionRules.permissionMap.containsKey(method) && PermissionRules.permissionMap.get(method) != -1 && PermissionStore.getState(method) != 6) {
                             if (!"3.1".equals(romVersion) && !"3.2".equals(romVersion)) {
                                 intent.setClassName("com.iqoo.secure", "com.iqoo.secure.safeguard.SoftPermissionDetailActivity");
                             } else {
@@ -464,7 +464,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
     @Override
     public int getCustomRule(int method) {
         // Methods without an override fall back to 3.
-        return PermissionRules.ruleOverrides.containsKey(method) ? (Integer) PermissionRules.ruleOverrides.get(method) : 3;
+        return PermissionRules.ruleOverrides.containsKey(method) ? PermissionRules.ruleOverrides.get(method) : 3;
     }
 
     @Override
@@ -506,7 +506,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
                             return permit;
                         }
 
-                        if (PermissionRules.permissionMap.containsKey(method) && (Integer) PermissionRules.permissionMap.get(method) != -1) {
+                        if (PermissionRules.permissionMap.containsKey(method) && PermissionRules.permissionMap.get(method) != -1) {
                             // A package on the service's trusted list counts as granted (1) before
                             // its individual permission is read.
                             if (PermissionRules.isTrustedApp()) {
@@ -722,7 +722,7 @@ public class VivoPermissionGuide extends BaseAuthGuide {
          */
         public static int resolvePermission(int permission) {
             if (permissionMap.containsKey(permission)) {
-                int id = (Integer) permissionMap.get(permission);
+                int id = permissionMap.get(permission);
                 if (id != -1) {
                     return queryAppPermissionResult(id);
                 } else if (permission == 5) {
