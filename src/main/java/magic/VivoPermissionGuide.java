@@ -228,9 +228,9 @@ public class VivoPermissionGuide extends BaseAuthGuide {
                 }
                 c = context.getContentResolver().query(Uri.parse("content://" + AuthorityHelper.getAuthority(context) + "/favorites?notify=true"), new String[]{"shortcutPermission"}, selection, selectionArgs, null);
                 if (c != null) {
-                    int ix_permission = c.getColumnIndex("shortcutPermission");
+                    int permissionIndex = c.getColumnIndex("shortcutPermission");
                     while (c.moveToNext()) {
-                        permissionList.add(c.getInt(ix_permission));
+                        permissionList.add(c.getInt(permissionIndex));
                     }
                 }
             } catch (Throwable t) {
