@@ -28,10 +28,10 @@ public class SplashSkipBtn extends TextView {
         }
     }
 
-    public void startAnimation(String text, int textC, int textS, int progressC, long duration, Interpolator Interpolator, ProgressDrawable.AnimationListener listener) {
+    public void startAnimation(String text, int textColor, int textSize, int progressColor, long duration, Interpolator interpolator, ProgressDrawable.AnimationListener listener) {
         this.setText(text);
-        animation = new RingDrawable(textC, textS, progressC);
-        animation.setInterpolator(Interpolator);
+        animation = new RingDrawable(textColor, textSize, progressColor);
+        animation.setInterpolator(interpolator);
         animation.setAnimationListener(listener);
         animation.start(duration);
         setBackground(animation);
