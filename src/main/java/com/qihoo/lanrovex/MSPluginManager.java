@@ -101,21 +101,21 @@ public interface MSPluginManager {
     /**
      * 向主进程发送Binder信息
      *
-     * @param pkg    插件包名
-     * @param mian   主进程Binder
-     * @param userId userId
+     * @param pkg        插件包名
+     * @param mainBinder 主进程Binder
+     * @param userId     userId
      */
-    void addMainBinder(String pkg, IBinder mian, int userId);
+    void addMainBinder(String pkg, IBinder mainBinder, int userId);
 
     /**
      * 向主进程发送Binder信息
      *
-     * @param pkg    插件包名
-     * @param mian   主进程Binder
-     * @param key    插件key
-     * @param userId userId
+     * @param pkg        插件包名
+     * @param mainBinder 主进程Binder
+     * @param key        插件key
+     * @param userId     userId
      */
-    void addMainBinder(String pkg, IBinder mian, String key, int userId);
+    void addMainBinder(String pkg, IBinder mainBinder, String key, int userId);
 
     /**
      * 删除主进程中保存的binder
@@ -296,12 +296,12 @@ public interface MSPluginManager {
     /**
      * 根据包名获取对应的packageinfo
      *
-     * @param pkg     包名
-     * @param flags   标志
-     * @param usersId 用户id
+     * @param pkg    包名
+     * @param flags  标志
+     * @param userId 用户id
      * @return 对应的应用信息
      */
-    PackageInfo getPackageInfo(String pkg, int flags, int usersId);
+    PackageInfo getPackageInfo(String pkg, int flags, int userId);
 
     /**
      * 删除插件
@@ -309,9 +309,9 @@ public interface MSPluginManager {
      * @param packageName 删除包名
      * @param flags       flags
      * @param callback    回调
-     * @param usersId     用户id
+     * @param userId      用户id
      */
-    void deletePackage(String packageName, int flags, IPackageInstallCallback callback, int usersId);
+    void deletePackage(String packageName, int flags, IPackageInstallCallback callback, int userId);
 
     /**
      * 获取对应的注册广播信息

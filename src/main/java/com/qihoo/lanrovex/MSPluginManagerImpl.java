@@ -122,26 +122,26 @@ final class MSPluginManagerImpl implements MSPluginManager {
     /**
      * 向主进程发送Binder信息
      *
-     * @param pkg    插件包名
-     * @param mian   主进程Binder
-     * @param userId userId
+     * @param pkg        插件包名
+     * @param mainBinder 主进程Binder
+     * @param userId     userId
      */
     @Override
-    public void addMainBinder(String pkg, IBinder mian, int userId) {
-        j.c().a(pkg, mian, userId);
+    public void addMainBinder(String pkg, IBinder mainBinder, int userId) {
+        j.c().a(pkg, mainBinder, userId);
     }
 
     /**
      * 向主进程发送Binder信息
      *
-     * @param className 插件的className
-     * @param pkg       插件包名
-     * @param mian      主进程Binder
-     * @param userId    userId
+     * @param className  插件的className
+     * @param pkg        插件包名
+     * @param mainBinder 主进程Binder
+     * @param userId     userId
      */
     @Override
-    public void addMainBinder(String className, IBinder mian, String pkg, int userId) {
-        j.c().a(className, mian, pkg, userId);
+    public void addMainBinder(String className, IBinder mainBinder, String pkg, int userId) {
+        j.c().a(className, mainBinder, pkg, userId);
     }
 
     /**
@@ -175,10 +175,10 @@ final class MSPluginManagerImpl implements MSPluginManager {
      * @return 注入的错误码
      */
     @Override
-    public int injectPluginDexIfNeeded(String path, int userId, boolean useOldClassLoader) {
+    public int injectPluginDexIfNeeded(String pluginPkg, int userId, boolean useOldClassLoader) {
         // userId is ignored. The result depends only on the first argument and the loader flag,
         // and it is one of the INJECT_* codes.
-        int ret = PluginInjector.getInstance().injectPluginDexIfNeeded(path, useOldClassLoader);
+        int ret = PluginInjector.getInstance().injectPluginDexIfNeeded(pluginPkg, useOldClassLoader);
         return ret;
     }
 
@@ -186,15 +186,15 @@ final class MSPluginManagerImpl implements MSPluginManager {
      * 插件注册接口用于主工程中不同类型插件向主进程发送注册信息
      *
      * @param className 需要主工程插件自己保存的类名或者关键字，用于映射关系
-     * @param number    对应的插件包名
+     * @param pkg       对应的插件包名
      * @param userId    对应的userId
      * @param path      对应的插件apk路径
      * @param flag      扩展接口，保留
      */
     @Override
-    public void registerInjectPlugin(String className, String number, int userId, String path, int flag) {
-        // flag is dropped. number receives the value the interface names pkg.
-        PluginInjector.getInstance().registerInjectPlugin(className, number, userId, path);
+    public void registerInjectPlugin(String className, String pkg, int userId, String path, int flag) {
+        // flag is dropped.
+        PluginInjector.getInstance().registerInjectPlugin(className, pkg, userId, path);
     }
 
     @Override
@@ -303,15 +303,14 @@ final class MSPluginManagerImpl implements MSPluginManager {
     }
 
     @Override
-    public PackageInfo getPackageInfo(String pkg, int flags, int usersId) {
-        // usersId is forwarded as the user id, like userId elsewhere.
-        return j.c().a(pkg, flags, usersId);
+    public PackageInfo getPackageInfo(String pkg, int flags, int userId) {
+        return j.c().a(pkg, flags, userId);
     }
 
     @Override
-    public void deletePackage(String packageName, int flags, IPackageInstallCallback callback, int usersId) {
+    public void deletePackage(String packageName, int flags, IPackageInstallCallback callback, int userId) {
 
-        j.c().b(packageName, flags, callback, usersId);
+        j.c().b(packageName, flags, callback, userId);
     }
 
 
