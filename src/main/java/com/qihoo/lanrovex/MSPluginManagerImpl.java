@@ -178,8 +178,7 @@ final class MSPluginManagerImpl implements MSPluginManager {
     public int injectPluginDexIfNeeded(String pluginPkg, int userId, boolean useOldClassLoader) {
         // userId is ignored. The result depends only on the first argument and the loader flag,
         // and it is one of the INJECT_* codes.
-        int ret = PluginInjector.getInstance().injectPluginDexIfNeeded(pluginPkg, useOldClassLoader);
-        return ret;
+        return PluginInjector.getInstance().injectPluginDexIfNeeded(pluginPkg, useOldClassLoader);
     }
 
     /**
