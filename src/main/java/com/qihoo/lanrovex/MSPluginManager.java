@@ -38,11 +38,11 @@ public interface MSPluginManager {
     int APP_FROM_UNKNOWN = 0;
     /**
      * These are the values returned by getInstallType. isPluginApp is true only when that value
-     * equals APP_FROM_PLUGIUN.
+     * equals APP_FROM_PLUGIN.
      */
     int APP_FROM_INSTALLED = 1;
     int APP_FROM_DOWNLOAD = 2;
-    int APP_FROM_PLUGIUN = 3;
+    int APP_FROM_PLUGIN = 3;
 
     //启动返回值
     int LAUNCH_ACTIVITY_FAIL = -1;

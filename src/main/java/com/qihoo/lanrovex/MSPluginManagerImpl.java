@@ -199,7 +199,7 @@ final class MSPluginManagerImpl implements MSPluginManager {
     @Override
     public boolean isPluginApp(String pkg, int userId) {
         // isPluginApp and getInstallType read the same value, so they always agree.
-        return j.c().j(pkg, userId) == APP_FROM_PLUGIUN;
+        return j.c().j(pkg, userId) == APP_FROM_PLUGIN;
     }
 
     @Override
@@ -321,7 +321,7 @@ final class MSPluginManagerImpl implements MSPluginManager {
 
     @Override
     public int getInstallType(String pkg, int userId) {
-        // This is the same value isPluginApp compares against APP_FROM_PLUGIUN.
+        // This is the same value isPluginApp compares against APP_FROM_PLUGIN.
         return j.c().j(pkg, userId);
     }
 
