@@ -50,12 +50,12 @@ public final class MSBadgeManager {
     public int queryBadgeCount(String module) {
         Cursor cursor = null;
         try {
-            String[] projections = new String[]{"count"};
-            String carriageSql = String.format("%s=?", "package");
+            String[] projection = new String[]{"count"};
+            String selection = String.format("%s=?", "package");
 
-            String[] carriages = new String[]{module};
+            String[] selectionArgs = new String[]{module};
             // module is bound as a selection argument rather than spliced into the SQL text.
-            cursor = PluginApplication.getAppContext().getContentResolver().query(h.a.a, projections, carriageSql, carriages, null);
+            cursor = PluginApplication.getAppContext().getContentResolver().query(h.a.a, projection, selection, selectionArgs, null);
             // Only the first matching row is read. A null cursor, no row, or any thrown error all
             // give 0.
             if (cursor != null && cursor.moveToNext()) {
@@ -77,25 +77,25 @@ public final class MSBadgeManager {
     public int queryBadgeTotalCount() {
         // This call is outside the try, so an error while opening the database reaches the caller
         // instead of becoming 0.
-        SQLiteDatabase mSQLiteDatabase = new h(PluginApplication.getAppContext()).getReadableDatabase();
-        Cursor mCursor = null;
+        SQLiteDatabase database = new h(PluginApplication.getAppContext()).getReadableDatabase();
+        Cursor cursor = null;
         try {
-            if (mSQLiteDatabase != null) {
+            if (database != null) {
                 // SUM over an empty table still returns one row, whose value is SQL NULL.
-                mCursor = mSQLiteDatabase.rawQuery("SELECT SUM(count) FROM badge_number", null);
-                if (mCursor != null && mCursor.moveToNext()) {
-                    return mCursor.getInt(0);
+                cursor = database.rawQuery("SELECT SUM(count) FROM badge_number", null);
+                if (cursor != null && cursor.moveToNext()) {
+                    return cursor.getInt(0);
                 }
             }
         } catch (Exception e) {
             // Unlike queryBadgeCount, failures here are logged before falling back to 0.
             Log.e(logTag, "", e);
         } finally {
-            if (mCursor != null) {
-                g.a(mCursor);
+            if (cursor != null) {
+                g.a(cursor);
             }
-            if (mSQLiteDatabase != null) {
-                g.a(mSQLiteDatabase);
+            if (database != null) {
+                g.a(database);
             }
         }
         return 0;
