@@ -90,7 +90,7 @@ public class LogcatSwitch {
 	private static void applyLogDebug(boolean state) {
 		Env.setDebugEnabled(state);
 		Log.setDebugLog(state);
-		Log.setsFileLog(state);
+		Log.setFileLog(state);
 	}
 
 	public static void enableLogcat(Context context) {

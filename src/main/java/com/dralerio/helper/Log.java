@@ -22,7 +22,7 @@ public final class Log {
         debugLog = enabled;
     }
 
-    public static void setsFileLog(boolean enabled) {
+    public static void setFileLog(boolean enabled) {
         fileLog = enabled;
     }
 
