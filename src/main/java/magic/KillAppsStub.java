@@ -14,7 +14,7 @@ public class KillAppsStub extends PluginServiceIpc.PluginServiceStub {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return DockerApplication.getAppContext().getPackageName();
     }
 }

@@ -15,7 +15,7 @@ public interface PluginServiceIpc extends IInterface {
 
     boolean killApp(String pkgName) throws RemoteException;
 
-    String getPackageName2() throws RemoteException;
+    String getPackageName() throws RemoteException;
 
     abstract class PluginServiceStub extends Binder implements PluginServiceIpc {
 
@@ -39,7 +39,7 @@ public interface PluginServiceIpc extends IInterface {
             }
             if (code == FIRST_CALL_TRANSACTION + 1) {
                 data.enforceInterface(DESCRIPTOR);
-                String name = getPackageName2();
+                String name = getPackageName();
                 reply.writeNoException();
                 reply.writeString(name);
                 return true;
