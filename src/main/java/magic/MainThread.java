@@ -8,13 +8,13 @@ public final class MainThread
     private static Handler handler = new Handler(Looper.getMainLooper());
     private static Object lock     = new Object();
 
-    public static final boolean post(Runnable r)
+    public static final boolean post(Runnable task)
     {
-        return handler.post(r);
+        return handler.post(task);
     }
 
-    public static final boolean postDelayed(Runnable r, long delayMillis)
+    public static final boolean postDelayed(Runnable task, long delayMillis)
     {
-        return handler.postDelayed(r, delayMillis);
+        return handler.postDelayed(task, delayMillis);
     }
 }
