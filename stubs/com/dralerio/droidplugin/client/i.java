@@ -28,12 +28,12 @@ public final class i {
 
     public synchronized NotificationRecord a(String pkg, int id, String tag, int flags, int importance) {
         String key = key(pkg, id, tag);
-        NotificationRecord r = records.get(key);
-        if (r == null) {
-            r = new NotificationRecord(pkg + ":" + (tag == null ? "" : tag), nextId++, key);
-            records.put(key, r);
+        NotificationRecord record = records.get(key);
+        if (record == null) {
+            record = new NotificationRecord(pkg + ":" + (tag == null ? "" : tag), nextId++, key);
+            records.put(key, record);
         }
-        return r;
+        return record;
     }
 
     public synchronized NotificationRecord a(String pkg, int id, String tag) {
