@@ -483,9 +483,9 @@ public class PluginInstrumentation extends Instrumentation {
 
             if (record != null) {
                 ActivityInfo targetInfo = record.targetInfo;
-                ActivityInfo activityInfo = record.stubInfo;
-                if ((activityInfo != null) && (targetInfo != null)) {
-                    PluginPackageManager.getInstance().onActivityDestroy(targetInfo, activityInfo, ActivityTracker.getRecord(activity));
+                ActivityInfo stubInfo = record.stubInfo;
+                if ((stubInfo != null) && (targetInfo != null)) {
+                    PluginPackageManager.getInstance().onActivityDestroy(targetInfo, stubInfo, ActivityTracker.getRecord(activity));
                 }
                 ActivityRecordStore.remove(record);
             }
