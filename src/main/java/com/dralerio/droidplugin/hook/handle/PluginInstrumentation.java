@@ -317,18 +317,18 @@ public class PluginInstrumentation extends Instrumentation {
         //noinspection ConstantConditions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && baseContext != null) {
             if (!TextUtils.equals(baseContext.getPackageName(), this.context.getPackageName())) {
-                Field mContentResolverField = FieldUtils.findField(baseContext.getClass(), "mContentResolver", true);
-                if (mContentResolverField != null) {
-                    Object value = mContentResolverField.get(baseContext);
+                Field contentResolverField = FieldUtils.findField(baseContext.getClass(), "mContentResolver", true);
+                if (contentResolverField != null) {
+                    Object value = contentResolverField.get(baseContext);
                     if (value instanceof ContentResolver) {
-                        ContentResolver mContentResolver = (ContentResolver) value;
-                        Field mPackageNameField = FieldUtils.findField(ContentResolver.class, "mPackageName", true);
-                        if (mPackageNameField != null) {
-                            Object packageName = mPackageNameField.get(mContentResolver);
+                        ContentResolver contentResolver = (ContentResolver) value;
+                        Field packageNameField = FieldUtils.findField(ContentResolver.class, "mPackageName", true);
+                        if (packageNameField != null) {
+                            Object packageName = packageNameField.get(contentResolver);
                             if (packageName != null && packageName instanceof String) {
                                 if (!TextUtils.equals((String) packageName, this.context.getPackageName())) {
-                                    mPackageNameField.set(mContentResolver, this.context.getPackageName());
-                                    Log.i(TAG, "fixBaseContextImplContentResolverOpsPackage OK!Context=%s,contentResolver=%s", baseContext, mContentResolver);
+                                    packageNameField.set(contentResolver, this.context.getPackageName());
+                                    Log.i(TAG, "fixBaseContextImplContentResolverOpsPackage OK!Context=%s,contentResolver=%s", baseContext, contentResolver);
                                 }
 
                             }
@@ -348,12 +348,12 @@ public class PluginInstrumentation extends Instrumentation {
         //noinspection ConstantConditions
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && baseContext != null) {
             if (!TextUtils.equals(baseContext.getPackageName(), this.context.getPackageName())) {
-                Field mOpPackageNameField = FieldUtils.findField(baseContext.getClass(), "mOpPackageName", true);
-                if (mOpPackageNameField != null) {
-                    Object value = mOpPackageNameField.get(baseContext);
+                Field opPackageNameField = FieldUtils.findField(baseContext.getClass(), "mOpPackageName", true);
+                if (opPackageNameField != null) {
+                    Object value = opPackageNameField.get(baseContext);
                     if (value instanceof String) {
                         if (!TextUtils.equals((String) value, this.context.getPackageName())) {
-                            mOpPackageNameField.set(baseContext, this.context.getPackageName());
+                            opPackageNameField.set(baseContext, this.context.getPackageName());
                             Log.i(TAG, "fixBaseContextImplOpsPackage OK!Context=%s,", baseContext);
                         }
                     }
@@ -1785,8 +1785,8 @@ public class PluginInstrumentation extends Instrumentation {
                 // unchanged.
                 Field[] fields = old.getClass().getDeclaredFields();
                 for (int i=0; i<fields.length; i++) {
-                    Object fieldObj = FieldUtils.readField(fields[i], old);
-                    if (fieldObj == this) {
+                    Object fieldValue = FieldUtils.readField(fields[i], old);
+                    if (fieldValue == this) {
                         FieldUtils.writeField(fields[i], old, this.baseInstrumentation);
                         break;
                     }
