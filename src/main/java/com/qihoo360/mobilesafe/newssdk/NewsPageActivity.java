@@ -27,7 +27,7 @@ public class NewsPageActivity extends Activity implements View.OnClickListener {
         // into the initial template.
         ThemeManager.setThemeIdWithScene(6505, 0, 0);
 
-        newsView = (NewsEmbedPortalView) findViewById(R.id.embed_list_view);
+        newsView = findViewById(R.id.embed_list_view);
         newsView.callOnFocus(true);
         // The view gets focus and its create call before manualStart hands it the scene extras.
         newsView.callOnCreate();

@@ -139,34 +139,34 @@ public class UpdateScreen extends Activity {
     }
 
     private void bindViews() {
-        contentRoot = (RelativeLayout) findViewById(R.id.update_screen_dialog_title_content);
+        contentRoot = findViewById(R.id.update_screen_dialog_title_content);
 
-        titleWrapper1 = (LinearLayout) findViewById(R.id.update_screen_dialog_title_wapper1);
-        titleText1 = (TextView) findViewById(R.id.update_screen_dialog_txt_title1);
+        titleWrapper1 = findViewById(R.id.update_screen_dialog_title_wapper1);
+        titleText1 = findViewById(R.id.update_screen_dialog_txt_title1);
         titleText1.setText(R.string.update_notify_title);
         titleWrapper1.setVisibility(View.GONE);
 
-        titleWrapper2 = (LinearLayout) findViewById(R.id.update_screen_dialog_title_wapper2);
-        titleText2 = (TextView) findViewById(R.id.update_screen_dialog_txt_title2);
+        titleWrapper2 = findViewById(R.id.update_screen_dialog_title_wapper2);
+        titleText2 = findViewById(R.id.update_screen_dialog_txt_title2);
         titleText2.setText(R.string.update_screen_find_new_version_title);
 
         mainView = findViewById(R.id.update_screen_main);
         dialogView = findViewById(R.id.update_screen_dlg);
 
-        briefText = (TextView) findViewById(R.id.update_screen_brief);
-        progressLayout = (LinearLayout) findViewById(R.id.update_screen_progress_layout);
-        progressText = (TextView) findViewById(R.id.update_screen_progress_text);
-        progressBar = (CommonProgressBar1) findViewById(R.id.update_screen_progress_bar);
-        notPromoteCheckBox = (CommonCheckBox1) findViewById(R.id.update_screen_cb_not_promote);
-        cancelButton = (Button) findViewById(R.id.update_notify_cancel_button);
-        updateButton = (Button) findViewById(R.id.update_notify_update_button);
+        briefText = findViewById(R.id.update_screen_brief);
+        progressLayout = findViewById(R.id.update_screen_progress_layout);
+        progressText = findViewById(R.id.update_screen_progress_text);
+        progressBar = findViewById(R.id.update_screen_progress_bar);
+        notPromoteCheckBox = findViewById(R.id.update_screen_cb_not_promote);
+        cancelButton = findViewById(R.id.update_notify_cancel_button);
+        updateButton = findViewById(R.id.update_notify_update_button);
 
-        messageText = (TextView) findViewById(R.id.update_screen_dlg_msg);
-        versionText = (TextView) findViewById(R.id.update_screen_dlg_version_content);
-        sizeLayout = (LinearLayout) findViewById(R.id.update_screen_ll_update_dlg_size);
-        originalSizeText = (TextView) findViewById(R.id.update_screen_dlg_size_original);
-        optimizedSizeText = (TextView) findViewById(R.id.update_screen_dlg_size_optimize);
-        downloadedText = (TextView) findViewById(R.id.update_screen_dlg_downloaded);
+        messageText = findViewById(R.id.update_screen_dlg_msg);
+        versionText = findViewById(R.id.update_screen_dlg_version_content);
+        sizeLayout = findViewById(R.id.update_screen_ll_update_dlg_size);
+        originalSizeText = findViewById(R.id.update_screen_dlg_size_original);
+        optimizedSizeText = findViewById(R.id.update_screen_dlg_size_optimize);
+        downloadedText = findViewById(R.id.update_screen_dlg_downloaded);
     }
 
     private void readStartType() {
