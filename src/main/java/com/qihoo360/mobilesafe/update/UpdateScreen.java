@@ -112,8 +112,8 @@ public class UpdateScreen extends Activity {
             intent.putExtra("update_screen_extra_start_type", 1);
             startService(intent);
         } else if (startType == 2) {
-            int success = UpdatePrefs.getPromptCount();
-            UpdatePrefs.setPromptCount(success + 1);
+            int promptCount = UpdatePrefs.getPromptCount();
+            UpdatePrefs.setPromptCount(promptCount + 1);
             refreshState();
         } else if (startType == 3) {
             refreshState();
