@@ -269,8 +269,7 @@ public class UpdateScreen extends Activity {
                 cancelButton.setOnClickListener(cancelListener);
                 cancelButton.setVisibility(View.GONE);
 
-                String brief = getString(R.string.update_screen_module_updated);
-                briefText.setText(brief);
+                briefText.setText(getString(R.string.update_screen_module_updated));
                 break;
             case 3:
                 titleWrapper1.setVisibility(View.VISIBLE);
@@ -367,7 +366,7 @@ public class UpdateScreen extends Activity {
     private void installApk() {
         try {
             String path = apkPath;
-            if(path.endsWith("." + "patch")) {
+            if(path.endsWith(".patch")) {
                 path = path.substring(0, path.lastIndexOf("."));
             }
 
@@ -622,7 +621,7 @@ public class UpdateScreen extends Activity {
     private boolean isApkReady() {
         if (!TextUtils.isEmpty(apkPath) && !TextUtils.isEmpty(expectedMd5)) {
             String path = apkPath;
-            if(path.endsWith("." + "patch")) {
+            if(path.endsWith(".patch")) {
                 path = path.substring(0, path.lastIndexOf("."));
             }
 
@@ -640,7 +639,7 @@ public class UpdateScreen extends Activity {
     private void deleteApkFile() {
         if (!TextUtils.isEmpty(apkPath)) {
             String path = apkPath;
-            if(path.endsWith("." + "patch")) {
+            if(path.endsWith(".patch")) {
                 path = path.substring(0, path.lastIndexOf("."));
             }
 
