@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -421,8 +422,7 @@ public class UpdateScreen extends Activity {
     private final OnClickListener updateNowListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            // 1 means the current connection is Wi-Fi
-            if (NetworkUtils.getNetworkType(UpdateScreen.this) != 1) {
+            if (NetworkUtils.getNetworkType(UpdateScreen.this) != ConnectivityManager.TYPE_WIFI) {
                 showWifiDialog();
             } else {
                 startDownload();
