@@ -57,13 +57,13 @@ public class NewsItemConfig {
                                     this.count = data.getInt("c");
 
                                     if (data.has("t")) {
-                                        String t = data.getString("t");
+                                        String time = data.getString("t");
                                         // "t" is "hour:minute", e.g. "8:30" gives 8 and 30; any
                                         // other part count leaves both 0, while "o" is still read.
-                                        String[] ts = t.split(":");
-                                        if (ts.length == 2) {
-                                            this.startHour = Integer.valueOf(ts[0]);
-                                            this.startMinute = Integer.valueOf(ts[1]);
+                                        String[] timeParts = time.split(":");
+                                        if (timeParts.length == 2) {
+                                            this.startHour = Integer.valueOf(timeParts[0]);
+                                            this.startMinute = Integer.valueOf(timeParts[1]);
                                         }
 
                                         if (data.has("o")) {

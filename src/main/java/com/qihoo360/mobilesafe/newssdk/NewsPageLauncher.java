@@ -36,10 +36,10 @@ public class NewsPageLauncher {
             if (base instanceof TemplateNews) {
                 ((TemplateNews) base).native_text_style = 0;
             } else if (base instanceof TemplateApullNews) {
-                List<ApullNewsItem> news_list = ((TemplateApullNews) base).news_list;
+                List<ApullNewsItem> newsList = ((TemplateApullNews) base).news_list;
                 // Reset the text style of the first non-null news item
-                for (int i = 0; news_list != null && i < news_list.size(); i++) {
-                    ApullNewsItem item = news_list.get(i);
+                for (int i = 0; newsList != null && i < newsList.size(); i++) {
+                    ApullNewsItem item = newsList.get(i);
                     if (item != null) {
                         item.text_style = 0;
                         break;
