@@ -23,9 +23,9 @@ public class LockPatternView extends View {
         private static final Cell[][] CELLS = new Cell[3][3];
 
         static {
-            for (int r = 0; r < 3; r++) {
-                for (int c = 0; c < 3; c++) {
-                    CELLS[r][c] = new Cell(r, c);
+            for (int row = 0; row < 3; row++) {
+                for (int column = 0; column < 3; column++) {
+                    CELLS[row][column] = new Cell(row, column);
                 }
             }
         }
@@ -284,21 +284,21 @@ public class LockPatternView extends View {
         if (!inStealthMode) {
             drawPath(canvas, pattern, inProgress, cellWidth, cellHeight);
         }
-        for (int r = 0; r < 3; r++) {
-            for (int c = 0; c < 3; c++) {
-                boolean on = selected[r][c] && !inStealthMode;
+        for (int row = 0; row < 3; row++) {
+            for (int column = 0; column < 3; column++) {
+                boolean on = selected[row][column] && !inStealthMode;
                 dotPaint.setColor(on ? pathPaint.getColor() : Color.GRAY);
-                canvas.drawCircle((c + 0.5f) * cellWidth, (r + 0.5f) * cellHeight, cellWidth * (on ? 0.12f : 0.06f), dotPaint);
+                canvas.drawCircle((column + 0.5f) * cellWidth, (row + 0.5f) * cellHeight, cellWidth * (on ? 0.12f : 0.06f), dotPaint);
             }
         }
     }
 
     private void drawPath(Canvas canvas, List<Cell> cells, boolean toFinger, float cellWidth, float cellHeight) {
         for (int i = 1; i < cells.size(); i++) {
-            Cell a = cells.get(i - 1);
-            Cell b = cells.get(i);
-            canvas.drawLine((a.getColumn() + 0.5f) * cellWidth, (a.getRow() + 0.5f) * cellHeight,
-                    (b.getColumn() + 0.5f) * cellWidth, (b.getRow() + 0.5f) * cellHeight, pathPaint);
+            Cell from = cells.get(i - 1);
+            Cell to = cells.get(i);
+            canvas.drawLine((from.getColumn() + 0.5f) * cellWidth, (from.getRow() + 0.5f) * cellHeight,
+                    (to.getColumn() + 0.5f) * cellWidth, (to.getRow() + 0.5f) * cellHeight, pathPaint);
         }
         if (toFinger && !cells.isEmpty()) {
             Cell last = cells.get(cells.size() - 1);
