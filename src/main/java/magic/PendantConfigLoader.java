@@ -11,18 +11,18 @@ public class PendantConfigLoader {
     public static void loadPendantConfig(String filePath, Context context) {
         String config = null;
         if (filePath != null) {
-            FileInputStream word = null;
+            FileInputStream inputStream = null;
             try {
                 File file = new File(filePath);
                 if (!file.exists()) {
                     return;
                 }
-                word = new FileInputStream(file);
-                config = IoUtils.readText(word);
+                inputStream = new FileInputStream(file);
+                config = IoUtils.readText(inputStream);
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
-                IoUtils.closeQuietly(word);
+                IoUtils.closeQuietly(inputStream);
             }
             if (config != null) {
                 try {

@@ -20,13 +20,13 @@ public class PendantManager {
     };
 
     private static void onConfigDownloaded(Context context, Intent intent) {
-        Object obj = IntentExtras.getExtra(intent, "KEY_SILENCE_UPDATE_ON_FILE_DOWNLOADED");
-        if (obj == null) {
+        Object extra = IntentExtras.getExtra(intent, "KEY_SILENCE_UPDATE_ON_FILE_DOWNLOADED");
+        if (extra == null) {
             return;
         }
-        SilentUpdateEvent updateEvent = (SilentUpdateEvent) obj;
-        String configPkg = updateEvent.fileName;
-        if (configPkg.equalsIgnoreCase("cloud_config.json")) {
+        SilentUpdateEvent updateEvent = (SilentUpdateEvent) extra;
+        String fileName = updateEvent.fileName;
+        if (fileName.equalsIgnoreCase("cloud_config.json")) {
             PendantConfigLoader.loadPendantConfig(updateEvent.filePath, context);
         }
     }
