@@ -73,11 +73,11 @@ public class AlarmReceiverManager {
                                         // held past this call. A failure, such as a
                                         // SecurityException without the WAKE_LOCK permission, is
                                         // only logged.
-                                        final android.os.PowerManager.WakeLock mWakeLock =
+                                        final android.os.PowerManager.WakeLock wakeLock =
                                         pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | 
                                                       PowerManager.SCREEN_DIM_WAKE_LOCK, "Tag"); 
-                                        mWakeLock.acquire();
-                                        mWakeLock.release();
+                                        wakeLock.acquire();
+                                        wakeLock.release();
                                     } catch (Throwable e) {
                                     	LogUtil.d(tag, e.getMessage());
                                     }
@@ -115,10 +115,10 @@ public class AlarmReceiverManager {
                             AlarmAction.BROADCAST_C_B_TOOLBOX_REMOVE.getActionName())) {
                         LogUtil.d(tag, AlarmAction.BROADCAST_C_B_TOOLBOX_REMOVE.toString());
                         
-                        String pName = intent.getStringExtra("pluginName");
+                        String pluginName = intent.getStringExtra("pluginName");
                         // Prefs are cleared only when the removal names this plugin; removals of
                         // other plugins are ignored.
-                        if (pName != null && pName.equals("chargescreen")) {
+                        if (pluginName != null && pluginName.equals("chargescreen")) {
                             ChargeScreenConfig.clearPrefs(appContext);
                         }
                     } else if (action.equals(

@@ -85,7 +85,7 @@ public class CellLocationMonitor {
      * call.
      */
     public static boolean isInCall(Context context) {
-        boolean bIsInCall = false;
+        boolean inCall = false;
         
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -94,11 +94,11 @@ public class CellLocationMonitor {
             
             if (callState == TelephonyManager.CALL_STATE_OFFHOOK
                     || callState == TelephonyManager.CALL_STATE_RINGING) {
-                bIsInCall = true;
+                inCall = true;
             }
         } catch (Throwable e) {}
     
-        return bIsInCall;
+        return inCall;
     }
     
     /**

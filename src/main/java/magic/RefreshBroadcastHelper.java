@@ -27,7 +27,7 @@ public class RefreshBroadcastHelper {
         if (appContext == null) {
             appContext = context.getApplicationContext();
             receiver = new RefreshReceiver();
-            registerReceiver2();
+            registerReceiver();
         }
     }
     
@@ -43,7 +43,7 @@ public class RefreshBroadcastHelper {
         RefreshListenerManager.clear();
     }
     
-    private static void registerReceiver2() {
+    private static void registerReceiver() {
         try {
             LogUtil.d(tag, "registerReceiver");
             
@@ -120,13 +120,13 @@ public class RefreshBroadcastHelper {
                         LogUtil.d(tag, "REFRESH_SUCCESS --> " + scene);
                         LogUtil.d(tag, "REFRESH_SUCCESS --> " + subscene);
                         
-                        Bundle bd = new Bundle();
-                        bd.putInt("scene", scene);
+                        Bundle scenes = new Bundle();
+                        scenes.putInt("scene", scene);
                         // The key is "subScene" with a capital S, unlike the intent extra
                         // "subscene".
-                        bd.putInt("subScene", subscene);
+                        scenes.putInt("subScene", subscene);
                         
-                        msg.obj = bd;
+                        msg.obj = scenes;
                         
                         sendMessage(msg);
 
