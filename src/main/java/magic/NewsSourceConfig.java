@@ -87,12 +87,12 @@ public class NewsSourceConfig {
 
     public String getMainTitle() {
         String locale = LocaleUtils.isChinese() ? "CN" : "EN";
-        String ret;
+        String title;
         if ("CN".equals(locale)) {
-            ret = config != null ? config.getTitleCn() : "今日爆点";
+            title = config != null ? config.getTitleCn() : "今日爆点";
         } else {
-            ret = config != null ? config.getTitleEn() : "News";
+            title = config != null ? config.getTitleEn() : "News";
         }
-        return ret;
+        return title;
     }
 }

@@ -31,7 +31,7 @@ public class ProcessMemoryHelper {
 	/**
 	 * 获取pss大小 单位KB
 	 */
-	public int getTotalPss2() {
+	public int getTotalPss() {
 		Context context = DockerApplication.getAppContext();
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// 获取运行中进程的信息

@@ -10,17 +10,17 @@ import com.qihoo360.chargescreensdk.ChargeScreenConfig;
  */
 public class ReportStats {
 
-    public static void report(int eve, int value) {
+    public static void report(int event, int value) {
         NewsConfig newsConfig = ChargeScreenConfig.getNewsConfig();
         if (newsConfig != null) {
-            newsConfig.report(ChargeScreenConfig.getContext(), eve, value);
+            newsConfig.report(ChargeScreenConfig.getContext(), event, value);
         }
     }
     
-    public static void reportNow(int eve, int value) {
+    public static void reportNow(int event, int value) {
         NewsConfig newsConfig = ChargeScreenConfig.getNewsConfig();
         if (newsConfig != null) {
-            newsConfig.reportNow(ChargeScreenConfig.getContext(), eve, value);
+            newsConfig.reportNow(ChargeScreenConfig.getContext(), event, value);
         }
     }
 
@@ -70,25 +70,25 @@ public class ReportStats {
                 reportNow(47, ChargeSettings.isExtraFeatureEnabled(context) ? 1 : 0);
             }
 
-            int flowType = ChargeSettings.getLevel(context);
+            int level = ChargeSettings.getLevel(context);
             // Events 401, 403 and 404 are sent only when the level is above 2; otherwise 402 is
             // sent as 0.
-            if (flowType > 2) {
+            if (level > 2) {
                 reportNow(402, 1);
                 reportNow(403, ChargeSettings.getRangeStart(context));
                 reportNow(404, ChargeSettings.getRangeEnd(context));
 
-                boolean okHasTraffic = NewsStateHelper.getCount(context) > 0;
-                reportNow(401, okHasTraffic ? 1 : 0);
+                boolean hasShownNews = NewsStateHelper.getCount(context) > 0;
+                reportNow(401, hasShownNews ? 1 : 0);
                 
             } else {
                 reportNow(402, 0);
             }
 
-            if (flowType > 2) {
-                int simcardType = NetworkStateHelper.getState(context);
-                int speedLimit = NetworkStateHelper.getLimit(context);
-                if (simcardType == 2 && speedLimit != -1) {
+            if (level > 2) {
+                int networkState = NetworkStateHelper.getState(context);
+                int dataLimit = NetworkStateHelper.getLimit(context);
+                if (networkState == 2 && dataLimit != -1) {
                     reportNow(405, 1);
                 }
             }
