@@ -87,7 +87,7 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
         ActionFacade.hide();
 
         ScreenState.state = 0;
-        Runnable lazyInitRunn = new Runnable() {
+        Runnable lazyInitTask = new Runnable() {
             @Override
             public void run() {
                 lazyInit();
@@ -95,7 +95,7 @@ public class ChargeScreenActivity extends Activity implements ScreenListener, Re
         };
         // Monitors, sensors and the fingerprint helper start 200 ms after onCreate. onResume runs
         // before then and so skips its refresh message.
-        handler.postDelayed(lazyInitRunn, 200);
+        handler.postDelayed(lazyInitTask, 200);
 
         if (ChargeSettings.getState(this) == 1) {
             ReportStats.reportEvent("chargescreen_enter_news");

@@ -246,9 +246,9 @@ public class ChargeScreenConfig {
 
         String packageName;
 
-        public AppEntry(int i, String tmp) {
-            id = i;
-            packageName = tmp;
+        public AppEntry(int id, String packageName) {
+            this.id = id;
+            this.packageName = packageName;
         }
     }
 
