@@ -98,12 +98,11 @@ public class BatteryMonitor {
         try {
             LogUtil.d(tag, "registerBattery");
             
-            Context context = appContext;
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_BATTERY_CHANGED);
             filter.addAction(Intent.ACTION_POWER_CONNECTED);
             filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
-            context.registerReceiver(batteryReceiver,  filter);
+            appContext.registerReceiver(batteryReceiver,  filter);
         } catch (Throwable e) {}
     }
     

@@ -47,7 +47,6 @@ public class RefreshBroadcastHelper {
         try {
             LogUtil.d(tag, "registerReceiver");
             
-            Context context = appContext;
             IntentFilter filter = new IntentFilter();
             RefreshAction[] actions = RefreshAction.values();
             for (RefreshAction action : actions) {
@@ -56,7 +55,7 @@ public class RefreshBroadcastHelper {
             
             // Local registration: only broadcasts sent through LocalBroadcastManager in this
             // process are received.
-            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(receiver, filter);
         } catch (Throwable e) {
         	e.printStackTrace();
         }
@@ -66,9 +65,8 @@ public class RefreshBroadcastHelper {
         LogUtil.d(tag, "unregisterReceiver");
         
         try {
-            Context context = appContext;
             if (receiver != null) {
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+                LocalBroadcastManager.getInstance(appContext).unregisterReceiver(receiver);
             }
         } catch (Throwable e) {}
     }
