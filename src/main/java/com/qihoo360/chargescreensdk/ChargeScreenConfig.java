@@ -287,8 +287,8 @@ public class ChargeScreenConfig {
     public static boolean tryActivate(Context context) {
         ReportStats.report(306, 1);
         int status = ChargeSettings.getStatus(context);
-        boolean hasChargeScreenInstalled = status > 2;
-        if (hasChargeScreenInstalled) {
+        boolean alreadyEnabled = status > 2;
+        if (alreadyEnabled) {
             ReportStats.reportNow(406, 0);
             return true;
         }
@@ -323,8 +323,8 @@ public class ChargeScreenConfig {
      */
     public static boolean tryActivateSilently(Context context) {
         int status = ChargeSettings.getStatus(context);
-        boolean hasChargeScreenInstalled = status > 2;
-        if (hasChargeScreenInstalled) {
+        boolean alreadyEnabled = status > 2;
+        if (alreadyEnabled) {
             ReportStats.reportNow(406, 0);
             return true;
         }

@@ -212,9 +212,9 @@ public class ScreenSdkConfig {
 
         // With a stored value above 2, the method returns true at once. It then skips the package
         // and device checks and all the writes below.
-        boolean isMaxCount = PrefsStore.d(context) > 2;
+        boolean alreadyEnabled = PrefsStore.d(context) > 2;
 
-        if (isMaxCount) {
+        if (alreadyEnabled) {
             StatsReporter2.b(406, 0);
             return true;
         }
