@@ -357,7 +357,7 @@ public class ChargeKeyguardView extends RelativeLayout {
             powerUsageView.setChargeStatusChangeListener(new ChargeStatusListener() {
 
                 @Override
-                public void onCharged() {
+                public void onChargingStarted() {
                     if (DEBUG) {
                         Log.d(TAG, "onCharged: request4Ad");
                     }
@@ -365,7 +365,7 @@ public class ChargeKeyguardView extends RelativeLayout {
                 }
 
                 @Override
-                public void onDisCharged() {
+                public void onChargingStopped() {
                     if (DEBUG) {
                         Log.d(TAG, "onDisCharged: removeAd");
                     }
@@ -375,8 +375,8 @@ public class ChargeKeyguardView extends RelativeLayout {
     }
 
     public interface ChargeStatusListener {
-        void onCharged();
-        void onDisCharged();
+        void onChargingStarted();
+        void onChargingStopped();
     }
 
 }

@@ -71,8 +71,8 @@ public class ChargePowerUsageView extends RelativeLayout {
             if (charging && !this.charging) {
                 // started charging, hide power usage
                 setVisibility(View.INVISIBLE);
-                // Passing false ends in the listener's onCharged call, and passing true ends in
-                // onDisCharged.
+                // Passing false ends in the listener's onChargingStarted call, and passing true ends in
+                // onChargingStopped.
                 notifyChargeStatus(false);
             } else if (!charging && this.charging) {
                 // disCharged
@@ -89,9 +89,9 @@ public class ChargePowerUsageView extends RelativeLayout {
     public void notifyChargeStatus(boolean discharged) {
         if (statusListener != null) {
             if (discharged) {
-                statusListener.onDisCharged();
+                statusListener.onChargingStopped();
             } else {
-                statusListener.onCharged();
+                statusListener.onChargingStarted();
             }
         }
     }
