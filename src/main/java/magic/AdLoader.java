@@ -14,7 +14,8 @@ public class AdLoader {
 	
 	
 	public static void loadIconAd(Context context, ViewGroup container, final AdStatusCallback callback) {
-		if (!AdSwitch.getInstance().isOn()
+		AdSwitch aswitch = AdSwitch.getInstance();
+		if (!aswitch.isOn()
 				|| !AdConfig.isAdEnabled()
                 || PointsManager.isAdFree()) {
 			return;
@@ -70,7 +71,8 @@ public class AdLoader {
 	}
 
 	public static void load(Context context, ViewGroup container, MSSource source, ADStyle style, boolean closeable, final AdStatusCallback callback) {
-		if (!AdSwitch.getInstance().isOn()
+		AdSwitch aswitch = AdSwitch.getInstance();
+		if (!aswitch.isOn()
 				|| !AdConfig.isAdEnabled()
                 || PointsManager.isAdFree()) {
 			return;

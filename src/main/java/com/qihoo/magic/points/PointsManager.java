@@ -635,7 +635,7 @@ public class PointsManager {
         // nothing: 2.9 days elapsed counts as 2, and with 7 exchange days 5 remain. With nothing
         // exchanged the stored time is 0, so elapsed days count from the epoch and the result is
         // far below 0, which callers treat as expired.
-        long hasUseDays = Math.round(Math.abs((System.currentTimeMillis() - exchangeTime) / DateUtils.DAY_IN_MILLIS));
+        long hasUseDays = Math.round(Math.abs((System.currentTimeMillis() - exchangeTime) / 86400000L));
         return (int)(canUseDays - hasUseDays);
     }
 
@@ -645,25 +645,25 @@ public class PointsManager {
      * again.
      */
     static void resetExpiredExchanges() {
-        final Map<String, Object> clearedStamps = new HashMap<>();
+        final Map<String, Object> map2 = new HashMap<>();
         // 如果彻底清除过期，则清空这个项目的兑换记录
         if (getRemainingDays("excCleanDead") <= 0) {
-            clearedStamps.put("excCleanDead_exc", 0);
-            clearedStamps.put("excCleanDead_use", 0);
+            map2.put("excCleanDead_exc", 0);
+            map2.put("excCleanDead_use", 0);
         }
         if (getRemainingDays("excLuckyRemind") <= 0) {
-            clearedStamps.put("excLuckyRemind_exc", 0);
-            clearedStamps.put("excLuckyRemind_use", 0);
+            map2.put("excLuckyRemind_exc", 0);
+            map2.put("excLuckyRemind_use", 0);
         }
         if (getRemainingDays("excChatBackup") <= 0) {
-            clearedStamps.put("excChatBackup_exc", 0);
-            clearedStamps.put("excChatBackup_use", 0);
+            map2.put("excChatBackup_exc", 0);
+            map2.put("excChatBackup_use", 0);
         }
         if (getRemainingDays("excAdFree") <= 0) {
-            clearedStamps.put("excAdFree_exc", 0);
-            clearedStamps.put("excAdFree_use", 0);
+            map2.put("excAdFree_exc", 0);
+            map2.put("excAdFree_use", 0);
         }
-        PointsPrefs.putAll(clearedStamps);
+        PointsPrefs.putAll(map2);
     }
 
     /**
@@ -673,11 +673,11 @@ public class PointsManager {
         // The balance is not checked here; without a prior hasEnoughPoints check the total can
         // drop below zero. consumed_points keeps a running sum of everything spent.
         int needPoints = PointsConfig.getInstance().getExchangePoints("excCleanDead");
-        Map<String, Object> updates = new HashMap<>();
-        updates.put("points_total", getTotalPoints() - needPoints);
-        updates.put("excCleanDead_exc", System.currentTimeMillis());
-        updates.put("consumed_points", needPoints + getConsumedPoints());
-        PointsPrefs.putAll(updates);
+        Map<String, Object> map2 = new HashMap<>();
+        map2.put("points_total", getTotalPoints() - needPoints);
+        map2.put("excCleanDead_exc", System.currentTimeMillis());
+        map2.put("consumed_points", needPoints + getConsumedPoints());
+        PointsPrefs.putAll(map2);
         PointsWallActivity.postMessage(1024);
         ToastHelper.show(DockerApplication.getAppContext(), R.string.points_exchange_success);
 
@@ -693,11 +693,11 @@ public class PointsManager {
     static void exchangeLuckyRemind() {
         // Same bookkeeping as exchangeCleanDead, and PointsFolderLayout is also told to update.
         int needPoints = PointsConfig.getInstance().getExchangePoints("excLuckyRemind");
-        Map<String, Object> updates = new HashMap<>();
-        updates.put("points_total", getTotalPoints() - needPoints);
-        updates.put("excLuckyRemind_exc", System.currentTimeMillis());
-        updates.put("consumed_points", needPoints + getConsumedPoints());
-        PointsPrefs.putAll(updates);
+        Map<String, Object> map2 = new HashMap<>();
+        map2.put("points_total", getTotalPoints() - needPoints);
+        map2.put("excLuckyRemind_exc", System.currentTimeMillis());
+        map2.put("consumed_points", needPoints + getConsumedPoints());
+        PointsPrefs.putAll(map2);
         PointsWallActivity.postMessage(1024);
         PointsFolderLayout.updateState(0);
         ToastHelper.show(DockerApplication.getAppContext(), R.string.points_exchange_success);
@@ -713,11 +713,11 @@ public class PointsManager {
      */
     static void exchangeChatBackup() {
         int needPoints = PointsConfig.getInstance().getExchangePoints("excChatBackup");
-        Map<String, Object> updates = new HashMap<>();
-        updates.put("points_total", getTotalPoints() - needPoints);
-        updates.put("excChatBackup_exc", System.currentTimeMillis());
-        updates.put("consumed_points", needPoints + getConsumedPoints());
-        PointsPrefs.putAll(updates);
+        Map<String, Object> map2 = new HashMap<>();
+        map2.put("points_total", getTotalPoints() - needPoints);
+        map2.put("excChatBackup_exc", System.currentTimeMillis());
+        map2.put("consumed_points", needPoints + getConsumedPoints());
+        PointsPrefs.putAll(map2);
         PointsWallActivity.postMessage(1024);
         PointsFolderLayout.updateState(0);
         ToastHelper.show(DockerApplication.getAppContext(), R.string.points_exchange_success);
@@ -733,13 +733,13 @@ public class PointsManager {
      */
     static void exchangeAdFree() {
         int needPoints = PointsConfig.getInstance().getExchangePoints("excAdFree");
-        Map<String, Object> updates = new HashMap<>();
-        updates.put("points_total", getTotalPoints() - needPoints);
-        updates.put("excAdFree_exc", System.currentTimeMillis());
+        Map<String, Object> map2 = new HashMap<>();
+        map2.put("points_total", getTotalPoints() - needPoints);
+        map2.put("excAdFree_exc", System.currentTimeMillis());
         // Stamping _use at exchange time sends this item straight to GREY, never STROKE.
-        updates.put("excAdFree_use", System.currentTimeMillis());
-        updates.put("consumed_points", needPoints + getConsumedPoints());
-        PointsPrefs.putAll(updates);
+        map2.put("excAdFree_use", System.currentTimeMillis());
+        map2.put("consumed_points", needPoints + getConsumedPoints());
+        PointsPrefs.putAll(map2);
         PointsWallActivity.postMessage(1024);
         ToastHelper.show(DockerApplication.getAppContext(), R.string.points_exchange_success);
 
